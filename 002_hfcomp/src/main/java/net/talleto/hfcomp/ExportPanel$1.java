@@ -1,0 +1,26 @@
+package net.talleto.hfcomp;
+
+import java.io.File;
+
+final class ExportPanel$1
+extends Thread {
+    File file;
+    private final ExportPanel owner;
+
+    ExportPanel$1(ExportPanel panel) {
+        super();
+        this.owner = panel;
+    }
+
+    public final void setFile(File file) {
+        this.file = file;
+    }
+
+    /**
+     * setFile must precede start(); run() exports to that file, then notifies the owning panel.
+     */
+    public final void run() {
+        HFCompressor.tableau.export(this.file);
+        ExportPanel.exportFinished(this.owner, this.file);
+    }
+}

@@ -1,0 +1,159 @@
+package net.talleto.hfcomp;
+
+import javax.vecmath.Vector3d;
+
+/**
+ * a Height Field with normal per vertex
+ */
+
+
+public final class NormalHeightField extends Table2D implements Cloneable {
+    /**
+     * Filled lazily by rotate90; null means not yet computed.
+     */
+    private Vector3d[][] normals=null;
+    
+    public NormalHeightField(String filename) throws Exception {
+        super(filename);
+    }
+    
+    /**
+     * Copies tile (i, j) of side clusterResolution from h. Example: 16, i=2, j=1 reads x 32..47
+     * and y 16..31; those must lie inside h. Normal vectors are shared with h, not copied.
+     */
+    public NormalHeightField(NormalHeightField h, int clusterResolution, int i,int j) {
+        width=clusterResolution;
+        height=clusterResolution;
+        
+        // Makes sure h.normals exists before it is read below; having its own normals also stops
+        // rotate90 recomputing them here.
+        h.rotate90(); // if not already done
+        values=new double[width][height];
+        normals=new Vector3d[width][height];
+		for (int x=0;x<width;x++) {
+			for (int y=0;y<height;y++) {
+				values[x][y]=h.values[x+width*i][y+height*j];
+				normals[x][y]=h.normals[x+width*i][y+height*j];
+			}
+		}
+    }
+    
+    /**
+     * interpolates normal at floating coordinates (x,y)
+     */
+    public final Vector3d normalAt(double x,double y) {
+        Vector3d result,tmp;
+        
+        
+        rotate90();
+        
+        result=new Vector3d(0,0,0);
+        
+        // x and y must lie within the grid, since the ceiling corners are indexed too.
+        tmp=new Vector3d(normals[(int)Math.floor(x)][(int)Math.floor(y)]);
+        tmp.scale((x-Math.floor(x))*(y-Math.floor(y)));
+        result.add(tmp);
+        tmp=new Vector3d(normals[(int)(Math.ceil(x)+.1)][(int)Math.floor(y)]);
+        tmp.scale((Math.ceil(x)-x)*(y-Math.floor(y)));
+        result.add(tmp);
+        tmp=new Vector3d(normals[(int)Math.floor(x)][(int)(Math.ceil(y)+.1)]);
+        tmp.scale((x-Math.floor(x))*(Math.ceil(y)-y));
+        result.add(tmp);
+        tmp=new Vector3d(normals[(int)(Math.ceil(x)+.1)][(int)(Math.ceil(y)+.1)]);
+        tmp.scale((Math.ceil(x)-x)*(Math.ceil(y)-y));
+        result.add(tmp);
+        
+        // rescale the components before normalizing
+        result.x*=HFCompressor.horizontalScale;
+        // y is the height axis, the one that carries the values in rotate90.
+        result.y/=getWidth()*getHeight();
+        result.z*=HFCompressor.horizontalScale;
+        result.normalize();
+        return result;
+    }
+    
+    /**
+     * compute normals for all vertices of HF
+     */
+    private void rotate90() {
+        if (normals!=null) return; // normals already computed
+        normals=new Vector3d[width][height];
+        for (int i=0;i<width;i++) {
+            for (int j=0;j<height;j++) {
+                // Edge vectors to the eight neighbours as (dx, height difference, dy), in order
+                // around the vertex.
+                Vector3d[] triangles=new Vector3d[8];
+                
+                triangles[0]=(i==width-1)?null:new Vector3d(1,values[i+1][j]-values[i][j],0);
+                triangles[1]=(i==width-1 || j==height-1)?null:new Vector3d(1,values[i+1][j+1]-values[i][j],1);
+                triangles[2]=(j==height-1)?null:new Vector3d(0,values[i][j+1]-values[i][j],1);
+                triangles[3]=(i==0 || j==height-1)?null:new Vector3d(-1,values[i-1][j+1]-values[i][j],1);
+                triangles[4]=(i==0)?null:new Vector3d(-1,values[i-1][j]-values[i][j],0);
+                triangles[5]=(i==0 || j==0)?null:new Vector3d(-1,values[i-1][j-1]-values[i][j],-1);
+                triangles[6]=(j==0)?null:new Vector3d(0,values[i][j-1]-values[i][j],-1);
+                triangles[7]=(i==width-1 || j==0)?null:new Vector3d(1,values[i+1][j-1]-values[i][j],-1);
+                
+                Vector3d zeNormal=new Vector3d(0,0,0);
+                for (int k=0;k<8;k++) {
+                    // Border vertices lack some neighbours; only fan triangles with both edges
+                    // present count. Example: corner (0,0) keeps edges 0, 1 and 2, so two
+                    // triangles.
+                    if (triangles[k]==null || triangles[(k+1)%8]==null) continue; // triangle was clipped off
+                    Vector3d tmp=new Vector3d();
+                    // Crossing consecutive edges of one sweep gives every fan triangle the same
+                    // orientation; unnormalized, bigger slopes weigh more.
+                    tmp.cross(triangles[k],triangles[(k+1)%8]);
+                    zeNormal.add(tmp);
+                }
+                zeNormal.normalize();
+                normals[i][j]=zeNormal;
+            }
+        }
+    }
+    
+    /**
+     * returns a copy of current HF with zero set to lowest value
+     */
+    public final NormalHeightField computeRange() {
+        int i,j;
+        final NormalHeightField next=(NormalHeightField)clone();
+        // Example: values 5..12 become 0..7. Normals depend only on height differences, so the
+        // shift leaves them valid.
+        final double min=getMinValue();
+        
+        for (i=0;i<width;i++) {
+            for (j=0;j<height;j++) {
+                next.values[i][j]=values[i][j]-min;
+            }
+        }
+        return next;
+    }
+    
+    /**
+     * low-resolution copy of hf
+     */
+    public final NormalHeightField downsample(int ratio) {
+        return (NormalHeightField)oriented(ratio);
+    }
+    
+    /**
+     * cloneable implementation
+     */
+    public final Object clone() {
+        NormalHeightField zeClone=null;
+        
+        zeClone=(NormalHeightField)super.clone();
+        // The copy's values are about to change, so any range carried over from this field must be
+        // recomputed.
+        zeClone.rangeValid=false;
+        for (int x=0;x<this.width;x++) {
+            for (int y=0;y<this.height;y++) {
+                zeClone.normals[x][y]=this.normals[x][y];
+            }
+        }
+        
+        return zeClone;
+    }
+    
+    
+}

@@ -1,0 +1,29 @@
+package net.talleto.hfcomp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StatusBar$1
+implements ActionListener {
+    private final StatusBar owner;
+
+    private StatusBar$1(StatusBar statusBar) {
+        this.owner = statusBar;
+    }
+
+    /**
+     * Copies the message and percent only when something changed since the last tick, then clears
+     * the flag.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        if (StatusBar.isDirty(this.owner)) {
+            StatusBar.getStatusField(this.owner).setText(this.owner.model.getMessage());
+            StatusBar.getProgressBar(this.owner).setValue(this.owner.model.getPercent());
+        }
+        StatusBar.setDirty(this.owner, false);
+    }
+
+    StatusBar$1(StatusBar statusBar, StatusBar$2 tag) {
+        this(statusBar);
+    }
+}

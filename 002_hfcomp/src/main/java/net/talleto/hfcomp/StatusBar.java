@@ -1,0 +1,72 @@
+package net.talleto.hfcomp;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+import javax.swing.border.BevelBorder;
+
+/**
+ * Status changes can come from worker threads such as the export thread. update only records them,
+ * and the Swing timer touches the components on the event thread.
+ */
+public final class StatusBar
+extends JPanel
+implements Observer {
+    private JTextField statusField;
+    private JProgressBar progressBar;
+    private boolean dirty = false;
+    private static final Font font = new Font("dialog", 0, 12);
+    CalculationStatus model;
+
+    public StatusBar() {
+        Timer timer;
+        this.setLayout(new BoxLayout(this, 0));
+        this.statusField = new JTextField();
+        this.statusField.setBorder(new BevelBorder(1));
+        this.statusField.setEditable(false);
+        this.statusField.setFont(font);
+        this.add(this.statusField);
+        this.progressBar = new JProgressBar();
+        this.progressBar.setBorder(new BevelBorder(1));
+        Dimension progressBarPrefDim = this.progressBar.getPreferredSize();
+        // Matches the progress bar height to the text field so the row lines up.
+        progressBarPrefDim.height = this.statusField.getPreferredSize().height;
+        this.progressBar.setPreferredSize(progressBarPrefDim);
+        this.add(this.progressBar);
+        // the display is refreshed periodically, not on every status change
+        timer = new Timer(250, new StatusBar$1(this, null));
+        timer.start();
+    }
+
+    /**
+     * Stores only the model and the flag; it runs on whichever thread changed the status.
+     */
+    public final void update(Observable o, Object arg) {
+        this.dirty = true;
+        this.model = (CalculationStatus)o;
+    }
+
+    static boolean isDirty(StatusBar statusBar) {
+        return statusBar.dirty;
+    }
+
+    static JTextField getStatusField(StatusBar statusBar) {
+        return statusBar.statusField;
+    }
+
+    static JProgressBar getProgressBar(StatusBar statusBar) {
+        return statusBar.progressBar;
+    }
+
+    static boolean setDirty(StatusBar statusBar, boolean dirty) {
+        statusBar.dirty = dirty;
+        return dirty;
+    }
+}
