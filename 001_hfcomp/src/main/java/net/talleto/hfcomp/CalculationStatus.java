@@ -62,4 +62,31 @@ public class CalculationStatus extends Observable
 	{
 		return new StringBuffer().append("CalculationStatus: ").append(text).append(" ").append(percent).append(" %").toString();
 	}
+
+   /**
+    * Set a new message. If the message is empty, <code>Ready</code> is set
+    * instead. The percent is reset to its default.
+    */
+   public void setMessage(String msg) {
+      // The comparison uses msg before "" is replaced by "Ready". A null msg throws
+      // NullPointerException at the empty check below.
+      if (!text.equals(msg))
+         changed = true;
+      if (msg.equals(""))
+         msg = "Ready";
+      text = msg;
+      percent = 0;
+      if (changed)
+         setChanged();
+      // Always called, but it only reaches observers when setChanged was called above.
+      notifyObservers();
+      // Cleared so the next call decides afresh.
+      changed = false;
+   }
+   /** 
+    * Get message.
+    */
+   public String getMessage() {
+      return text;
+   }
 }

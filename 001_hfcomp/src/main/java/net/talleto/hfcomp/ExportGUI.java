@@ -58,6 +58,14 @@ public class ExportGUI extends JPanel {
             exportGui.oldF = destinationFile;
         }
     }
+
+    /**
+     * Called when an export to f has finished: f becomes the next chooser's start, as in
+     * ExportThread.
+     */
+    static void exportFinished(ExportGUI exportGui, File f) {
+        exportGui.oldF = f;
+    }
     
     /**
      * Only positive integers are accepted. Input such as "0", "-3" or "abc" is replaced by the

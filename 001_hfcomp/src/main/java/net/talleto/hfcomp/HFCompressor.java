@@ -244,4 +244,81 @@ public final class HFCompressor {
 	    System.exit(0);
 	}
     }
+
+    public static TileDictionary tileDictionary;
+    public static Tableau tableau;
+    public static final CalculationStatus status = new CalculationStatus();
+    public static int width = 128;
+    public static int height = 128;
+    public static double tolerance = 0.5;
+    public static double threshold = 0.1;
+    public static double defaultScale = 1.0;
+    public static boolean deterministic = false;
+    public static int objectCount = 30000;
+    public static PovPrimitive exporter;
+    public static Workpiece currentField;
+    public static LoadPanel imagePanel;
+    public static final Color gray = new Color(0.6f, 0.6f, 0.6f);
+    public static final Color background = new Color(15658734);
+
+    static long estimateCost() {
+        // Dictionary size times weight is computed in long. The fixed part is 60 per cell, 983040
+        // for 128 x 128.
+        return (long)HFCompressor.tileDictionary.size() * HFCompressor.exporter.getWeight() + (long)(60 * width * height);
+    }
+
+    /**
+     * Truncates instead of rounding: 1999 gives "1k" and 2500000 gives "2M".
+     */
+    static final String formatCount(long count) {
+        if (count >= 1000000000L) {
+            return "" + count / 1000000000L + "G";
+        }
+        if (count >= 1000000L) {
+            return "" + count / 1000000L + "M";
+        }
+        if (count >= 1000L) {
+            return "" + count / 1000L + "k";
+        }
+        return "" + count;
+    }
+
+    public static TileDictionary getTileDictionary() {
+        return tileDictionary;
+    }
+
+    static void resetDictionary() {
+        tileDictionary = new TileDictionary();
+    }
+
+    /**
+     * Square root of objects per cell. With the defaults that is sqrt(30000 / 16384), about 1.353.
+     */
+    public static double getDensity() {
+        double density = (double)HFCompressor.objectCount;
+        density /= (double)HFCompressor.width;
+        density /= (double)HFCompressor.height;
+        return Math.sqrt(density);
+    }
+
+    public static File getWorkingDirectory() {
+        return new File(System.getProperty("user.dir"));
+    }
+
+    /**
+     * Probes by loading a vecmath class through the system class loader. Any failure shows a
+     * dialog and exits with status 0.
+     */
+    private static void checkJava3D() {
+        try {
+            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+            classLoader.loadClass("javax.vecmath.Vector3d");
+            return;
+        }
+        catch (Exception JavaClassException) {
+            JOptionPane.showMessageDialog(null, I18n.sharedBundle().getString("Error-j3D"), "Java 3D", 0);
+            System.exit(0);
+            return;
+        }
+    }
 }

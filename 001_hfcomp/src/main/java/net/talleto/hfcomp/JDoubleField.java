@@ -29,7 +29,7 @@ public class JDoubleField extends JTextField {
 	/**
 	 * Internal observable, used to transmit changes to third parties.
 	 */
-	private MyObservable obs;
+	private ChangeNotifier obs;
 	private boolean hasActionListener;
 	private boolean hasFocusListener;
  
@@ -55,7 +55,7 @@ public class JDoubleField extends JTextField {
 		// add*Listener call throws.
 		hasActionListener= true;
 		hasFocusListener= true;
-		obs= new MyObservable(this);
+		obs= new ChangeNotifier(this);
 	}
 	
 	public void setValue(double initializer) {
@@ -231,4 +231,67 @@ public class JDoubleField extends JTextField {
 			this.notifyObservers();
 		}
 	}
+
+   /**
+    * Initialize the field. Set a width of 10 characters
+    * by default, register the {@link ActionHandler}
+    * and the {@link FocusHandler}, and prohibit 
+    * third-party action and focus listeners.
+    */
+   private void initialize() {
+      setColumns(10);
+      addActionListener(new ActionHandler(this));
+      addFocusListener(new FocusHandler(this));
+      // The locks are set only after the field's own handlers are registered. Locking first would
+      // make these two calls throw.
+      hasActionListener = true;
+      hasFocusListener = true;
+      obs = new ChangeNotifier(this);
+    }
+
+   /**
+    * Set the minimal allowed value. The minimum is smaller
+    * than the maximum. 
+    */
+   public void setMinimum(double min) {
+      // Ignored unless strictly below the current maximum, so a minimum equal to the maximum is
+      // rejected.
+      if (min < maxValidValue ) this.minValidValue = min;
+   }
+   /**
+    * Set the maximum allowed value. The maximum is larger
+    * than the minimum. 
+    */
+   public void setMaximum(double max) {
+      // Ignored unless strictly above the current minimum.
+      if (max > minValidValue) this.maxValidValue = max;
+   }
+
+   public Observable getObservable2() { return obs; }
+
+   /**
+    * Parse field text and commit value. Restore previous
+    * value if the text is not parseable or out of range.
+    */
+   void parseAndCommit() {
+      double newValue = 0;
+      try {
+         // Empty text or a lone "-" or "e" throws here, and the previous value is shown again.
+         newValue = (Double.valueOf(getText())).doubleValue();
+      } catch (NumberFormatException ne) {
+         // unparseable, restore displayed value
+         this.setValue(myValue);
+         return;
+      }
+      // check range
+      if (newValue < minValidValue || newValue > maxValidValue) {
+         // restore old value
+         this.setValue(myValue);
+      } else {
+         // commit to new value
+         this.myValue = newValue;
+         // Observers are notified on every valid commit, even when the value equals the old one.
+         obs.notifyChange();
+      }
+   }
 }

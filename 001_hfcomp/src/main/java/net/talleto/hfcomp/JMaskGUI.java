@@ -110,7 +110,7 @@ public class JMaskGUI extends JPanel {
 	private void promptForMask() {
 		// get filename from user
 		JFileChooser chooser=new JFileChooser(oldF);
-        chooser.setFileFilter(new graphicsFileFilter());
+        chooser.setFileFilter(new ImageFileFilter());
         int returnVal=chooser.showOpenDialog(null);
         Table2D t=null;
         File selectedFile=null;

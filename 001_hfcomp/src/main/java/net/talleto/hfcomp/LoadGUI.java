@@ -95,7 +95,7 @@ public class LoadGUI extends JPanel implements Observer {
 		
 	private void fileRequest() {
         JFileChooser chooser=new JFileChooser(oldF);
-        chooser.setFileFilter(new graphicsFileFilter());
+        chooser.setFileFilter(new ImageFileFilter());
         int returnVal=chooser.showOpenDialog(null);
         Plaque p=null;
         File selectedFile=null;

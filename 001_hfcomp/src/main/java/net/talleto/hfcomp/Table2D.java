@@ -238,16 +238,6 @@ public class Table2D implements Cloneable {
         return(maxYCache);
     }
 
-    public double getHeight()
-    {
-        if (!extentsCachesReady)
-            prepareExtents();
-
-        double ret = maxYCache - minYCache;
-
-        return(ret);
-    }
-
     // trims the table to minY=0; useful to export only diffs
     public Table2D trim()
     {
@@ -402,4 +392,199 @@ public class Table2D implements Cloneable {
 
         return (new String(sb));
     }
+
+   /**
+    * Create a sub-region of this table.
+    */
+   public Table2D subTable(int parentWidth, int startX, int startY) {
+      return new Table2D(this, parentWidth, startX, startY);
+   }
+
+   /**
+    * Compare this table with another table using the <em>sup norm</em>.
+    * @param original original table.
+    * @return maximum pointwise difference
+    */
+   public double maxDifference(Table2D original) {
+      // Iterates over this table's size, so original must be at least as large.
+      double distance = 0;
+      for (int x=0; x < pixelSizeX; x++) {
+         for (int y=0; y < pixelSizeZ; y++) {
+            distance = Math.max(distance, Math.abs(tab[x][y] - original.tab[x][y]));
+         }
+      }
+      return distance;
+   }
+   
+   /**
+    * Compare this <code>Table2D</code> with another one using the <em>sup
+    * norm</em> after shifting both tables by their minimum values.
+    * @param original original table.
+    * @return maximum pointwise difference of the shifted tables
+    */
+   public double maxShiftedDifference(Table2D original) {
+      double distance = 0;
+      double shift = 0;
+      // shift to zero (maximum value does not solely determine the shape)
+      shift = this.getMinValue() - original.getMinValue();
+      // Tables that differ only by a constant give 0. For example, this = original + 0.2 gives
+      // shift 0.2 and distance 0.
+      for (int x=0; x < pixelSizeX; x++) {
+         for (int y=0; y < pixelSizeZ; y++) {
+            distance = Math.max(distance, Math.abs(tab[x][y] - original.tab[x][y] - shift));
+         }
+      }
+      return distance;
+   }
+   
+   /**
+    * Compute range of table values.
+    */
+   private void computeRange() {
+      maxYCache = Double.MIN_VALUE;
+      minYCache = Double.MAX_VALUE;
+      // With width zero the loops do not run, and the minimum stays Double.MAX_VALUE.
+      for (int x=0; x < pixelSizeX; x++) {
+         for (int y=0; y < pixelSizeZ; y++) {
+            maxYCache = Math.max(maxYCache, tab[x][y]);
+            minYCache = Math.min(minYCache, tab[x][y]);
+         }
+      }
+      extentsCachesReady = true;
+   }
+
+   /**
+    * Return smallest value of table. Invokes computeRange()
+    * if the range is invalid.
+    */
+   public double getMinValue() {
+      if (!extentsCachesReady) computeRange();
+      return minYCache;
+   }
+   /**
+    * Return largest value of table.
+    */
+   public double getMaxValue() {
+      if (!extentsCachesReady) computeRange();
+      return maxYCache;
+   }
+
+   /**
+    * Get copy from table normalized to positive offset.
+    */
+   public Table2D normalizeToMin() {
+      Table2D tmp = (Table2D) this.clone();
+      // Read from this table, since the clone's range is invalid. The result has a minimum of 0.
+      double minValueTmp = this.getMinValue();
+      for (int x=0; x < pixelSizeX; x++) {
+         for (int y=0; y < pixelSizeZ; y++) {
+            tmp.tab[x][y] = tab[x][y] - minValueTmp;
+         }
+      }
+      return tmp;
+   }
+
+   /**
+    * Rotate table by 90 degrees into a <i>new</i> table:
+    * rot90[x][y] = orig[y][height - x - 1].
+    */
+   private Table2D rotate90() {
+      Table2D rotated = (Table2D) this.clone();
+      // Rotation keeps the same set of values, so the cached range stays correct.
+      rotated.extentsCachesReady = this.extentsCachesReady;
+      // Width and height are not swapped, so this assumes a square table.
+      for (int x=0; x < rotated.pixelSizeX; x++) {
+         for (int y=0; y < rotated.pixelSizeZ; y++) {
+            rotated.tab[x][y] =
+               this.tab[y][this.pixelSizeZ - x - 1];
+         }
+      }
+      return rotated;
+   }
+
+   /**
+    * Rotate table by 180 degrees into a <i>new</i> table.
+    */
+   private Table2D rotate180() {
+      Table2D rotated = (Table2D) this.clone();
+      rotated.extentsCachesReady = this.extentsCachesReady;
+      for (int x=0; x < rotated.pixelSizeX; x++) {
+         for (int y=0; y < rotated.pixelSizeZ; y++) {
+            rotated.tab[x][y] =
+               this.tab[this.pixelSizeX-x-1][this.pixelSizeZ - y - 1];
+         }
+      }
+      return rotated;
+   }
+
+   /**
+    * Flip table along the y axis into a <i>new</i> mirrored table.
+    */
+   private Table2D flipHorizontal() {
+      Table2D flipped = (Table2D) this.clone();
+      flipped.extentsCachesReady = this.extentsCachesReady;
+      for (int x=0; x < flipped.pixelSizeX; x++) {
+         for (int y=0; y < flipped.pixelSizeZ; y++) {
+            // Reverses the y index and leaves x unchanged.
+            flipped.tab[x][y] =
+               this.tab[x][this.pixelSizeZ - y - 1];
+         }
+      }
+      return flipped;
+   }
+
+   /**
+    * Return a copy of the table, rotated or mirrored to one of eight
+    * orientations (orientation modulo 8; others return this table).
+    */    
+   public Table2D oriented(int orientation) {
+      Table2D rotated = null;
+      // A negative orientation leaves a negative remainder and falls to the default case.
+      switch (orientation % 8) {
+         case 1: rotated = this.rotate90(); break;
+         case 2: rotated = this.rotate180(); break;
+         // 90 plus 180 is a 270-degree rotation.
+         case 3: rotated = this.rotate90().rotate180();
+                 break;
+         case 4: rotated = this.flipHorizontal(); break;
+         case 5: rotated = this.flipHorizontal().rotate90();
+                    break;
+         case 6: rotated = this.flipHorizontal().rotate180();
+                    break;
+         case 7: rotated = this.flipHorizontal().rotate180()
+                    .rotate90();
+                    break;
+         // Orientation 0 and the default case return this table itself, not a copy. Callers must
+         // not modify it.
+         default: rotated = this; break;
+      }
+      return rotated;
+   }
+   
+      
+
+   /**
+    * Get interpolated value of table from the four surrounding points.
+    * @param x logical x position from 0-<code>width</code>
+    * @param y logical y position from 0-<code>height</code>
+    */
+   public double getInterpolated(double x, double y) {
+      // ceil(x) and ceil(y) are used as indices, so x must stay within 0..width-1 and y within
+      // 0..height-1.
+      return  (x - Math.floor(x)) * (y - Math.floor(y)) 
+                 * tab[(int) Math.floor(x)]
+                                    [(int) Math.floor(y)]
+      + (Math.ceil(x) - x) * (y - Math.floor(y))  
+                 * tab[(int) (Math.ceil(x) + 0.1)]
+                                    [(int) Math.floor(y)]
+      + (x - Math.floor(x)) * (Math.ceil(y) - y)  
+                 * tab[(int) Math.floor(x)]
+                                    [(int) (Math.ceil(y) + 0.1)]
+      + (Math.ceil(x) - x) * (Math.ceil(y) - y)  
+                 * tab[(int) (Math.ceil(x) + 0.1)]
+                                    [(int) (Math.ceil(y) + 0.1)];
+   }
+
+   public int getWidth() { return pixelSizeX; }
+   public int getHeight() { return pixelSizeZ; }
 }

@@ -90,6 +90,59 @@ public class Triangle {
         return p3;
     }
 
+    /**
+     * On first use all three projections share one origin Point2d. Each setter replaces only its
+     * own reference, so unset projections keep sharing that object.
+     */
+    private void initProjections() {
+        if (!this.uv) {
+            this.uv1 = new Point2d(0.0, 0.0);
+            this.uv2 = this.uv1;
+            this.uv3 = this.uv1;
+            this.uv = true;
+        }
+    }
 
+    public final boolean isInitialized() {
+        return this.uv;
+    }
 
+    public final void setProjectionA(Point2d point) {
+        this.initProjections();
+        this.uv1 = point;
+    }
+
+    public final void setProjectionB(Point2d point) {
+        this.initProjections();
+        this.uv2 = point;
+    }
+
+    public final void setProjectionC(Point2d point) {
+        this.initProjections();
+        this.uv3 = point;
+    }
+
+    public final Point2d getProjectionA() {
+        return this.uv1;
+    }
+
+    public final Point2d getProjectionB() {
+        return this.uv2;
+    }
+
+    public final Point2d getProjectionC() {
+        return this.uv3;
+    }
+
+    public final Point3d getVertexA() {
+        return this.p1;
+    }
+
+    public final Point3d getVertexB() {
+        return this.p2;
+    }
+
+    public final Point3d getVertexC() {
+        return this.p3;
+    }
 }

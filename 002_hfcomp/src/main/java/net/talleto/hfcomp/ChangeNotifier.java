@@ -19,4 +19,16 @@ final class ChangeNotifier extends Observable {
       setChanged();
       notifyObservers();
    }
+
+    ChangeNotifier(LoadPanel panel) 
+    {
+    }
+
+    public final void fireChange(int what) 
+    {
+        Integer i_what = new Integer(what);
+        // Without setChanged, notifyObservers sends nothing.
+        setChanged();
+        notifyObservers(i_what);
+    }
 }

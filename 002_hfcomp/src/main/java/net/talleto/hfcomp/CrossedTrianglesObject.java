@@ -16,7 +16,7 @@ import net.talleto.hfcomp.i18n.I18n;
  */
 public class CrossedTrianglesObject extends PovPrimitive
 {
-    private CountInput countPanel;
+    private CoverRateGUI countPanel;
 
     protected LeafHeightPanel leafHeightPanel;
 
@@ -120,7 +120,7 @@ public class CrossedTrianglesObject extends PovPrimitive
         result.setLayout(new BoxLayout(result, BoxLayout.Y_AXIS));
         result.setOpaque(false);
 
-        countPanel = new CountInput();           
+        countPanel = new CoverRateGUI();           
         result.add(countPanel);
 
         leafHeightPanel = new LeafHeightPanel(.1);

@@ -5,9 +5,9 @@ import java.io.File;
 final class ExportPanel$1
 extends Thread {
     File file;
-    private final ExportPanel owner;
+    private final ExportGUI owner;
 
-    ExportPanel$1(ExportPanel panel) {
+    ExportPanel$1(ExportGUI panel) {
         super();
         this.owner = panel;
     }
@@ -21,6 +21,6 @@ extends Thread {
      */
     public final void run() {
         HFCompressor.tableau.export(this.file);
-        ExportPanel.exportFinished(this.owner, this.file);
+        ExportGUI.exportFinished(this.owner, this.file);
     }
 }

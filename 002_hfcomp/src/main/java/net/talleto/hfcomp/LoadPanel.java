@@ -78,7 +78,7 @@ public final class LoadPanel extends JPanel implements Observer
         });
 
 	this.fileNameField = new BorderlessTextField(20);
-        this.fileNameField.setup();
+        this.fileNameField.restoreBorder();
 	this.fileNameField.setEditable(false);	
         iopanel.add(this.fileNameField);
         
@@ -153,7 +153,7 @@ public final class LoadPanel extends JPanel implements Observer
                         .toString());
  
 	    // The block panel is enabled only once a load has succeeded.
-	    HFCompressor.blockPanel.setEnabled(true);
+	    HFCompressor.myPackGui.setEnabled(true);
             changeNotifier.fireChange(1);            
 	} 
     }

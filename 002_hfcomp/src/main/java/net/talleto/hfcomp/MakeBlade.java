@@ -26,14 +26,14 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * to 100.
     */
    private static int resolution = 10; // mesh resolution of a blade
-   private CountInput preview;
+   private CoverRateGUI preview;
    protected LeafHeightPanel tightnessSlider;
    private RangePanel startAngleSlider;
    private RangePanel endAngleSlider;
    private JDoubleField tightnessField;
    private ObservableDouble parameterObservable = new ObservableDouble();
    private JTextField resolutionField;
-   private ObjectCountControl objectCountControl;
+   private TouffePanel objectCountControl;
    /**
     * Written by each call to sample(). It holds (width - 1) / width of the last sub-surface.
     */
@@ -60,7 +60,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
       p.setOpaque(false);
 
       // preview panel
-      preview = new CountInput();
+      preview = new CoverRateGUI();
       p.add(preview);
 
       JPanel p3 = new JPanel();
@@ -90,7 +90,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
       p.add(p3);
 
       JPanel objectCountPanel = new JPanel();
-      objectCountControl = new ObjectCountControl();
+      objectCountControl = new TouffePanel();
       objectCountPanel.add(objectCountControl);
       p.add(objectCountPanel);
 
@@ -126,7 +126,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
       // changes nothing and does not reactivate the export panel.
       if (newResolution > 4 && newResolution <= 100 && newResolution != resolution) {
          resolution = newResolution;
-         HFCompressor.exportPanel.setActive(true);
+         HFCompressor.myExportGui.updateStats(true);
       } else {
          resolutionField.setText(Integer.toString(resolution));
       }
@@ -244,10 +244,10 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * Interface to use objectCountControl values.
     */
    protected boolean isAdaptive() {
-      return objectCountControl.isChecked();
+      return objectCountControl.touffeActive();
    }
    protected int getSampleCount() {
-      return (int) objectCountControl.getCount();
+      return (int) objectCountControl.getAmount();
    }
 
 

@@ -22,18 +22,18 @@ public final class NormalHeightField extends Table2D implements Cloneable {
      * and y 16..31; those must lie inside h. Normal vectors are shared with h, not copied.
      */
     public NormalHeightField(NormalHeightField h, int clusterResolution, int i,int j) {
-        width=clusterResolution;
-        height=clusterResolution;
+        pixelSizeX=clusterResolution;
+        pixelSizeZ=clusterResolution;
         
         // Makes sure h.normals exists before it is read below; having its own normals also stops
         // rotate90 recomputing them here.
         h.rotate90(); // if not already done
-        values=new double[width][height];
-        normals=new Vector3d[width][height];
-		for (int x=0;x<width;x++) {
-			for (int y=0;y<height;y++) {
-				values[x][y]=h.values[x+width*i][y+height*j];
-				normals[x][y]=h.normals[x+width*i][y+height*j];
+        tab=new double[pixelSizeX][pixelSizeZ];
+        normals=new Vector3d[pixelSizeX][pixelSizeZ];
+		for (int x=0;x<pixelSizeX;x++) {
+			for (int y=0;y<pixelSizeZ;y++) {
+				tab[x][y]=h.tab[x+pixelSizeX*i][y+pixelSizeZ*j];
+				normals[x][y]=h.normals[x+pixelSizeX*i][y+pixelSizeZ*j];
 			}
 		}
     }
@@ -77,21 +77,21 @@ public final class NormalHeightField extends Table2D implements Cloneable {
      */
     private void rotate90() {
         if (normals!=null) return; // normals already computed
-        normals=new Vector3d[width][height];
-        for (int i=0;i<width;i++) {
-            for (int j=0;j<height;j++) {
+        normals=new Vector3d[pixelSizeX][pixelSizeZ];
+        for (int i=0;i<pixelSizeX;i++) {
+            for (int j=0;j<pixelSizeZ;j++) {
                 // Edge vectors to the eight neighbours as (dx, height difference, dy), in order
                 // around the vertex.
                 Vector3d[] triangles=new Vector3d[8];
                 
-                triangles[0]=(i==width-1)?null:new Vector3d(1,values[i+1][j]-values[i][j],0);
-                triangles[1]=(i==width-1 || j==height-1)?null:new Vector3d(1,values[i+1][j+1]-values[i][j],1);
-                triangles[2]=(j==height-1)?null:new Vector3d(0,values[i][j+1]-values[i][j],1);
-                triangles[3]=(i==0 || j==height-1)?null:new Vector3d(-1,values[i-1][j+1]-values[i][j],1);
-                triangles[4]=(i==0)?null:new Vector3d(-1,values[i-1][j]-values[i][j],0);
-                triangles[5]=(i==0 || j==0)?null:new Vector3d(-1,values[i-1][j-1]-values[i][j],-1);
-                triangles[6]=(j==0)?null:new Vector3d(0,values[i][j-1]-values[i][j],-1);
-                triangles[7]=(i==width-1 || j==0)?null:new Vector3d(1,values[i+1][j-1]-values[i][j],-1);
+                triangles[0]=(i==pixelSizeX-1)?null:new Vector3d(1,tab[i+1][j]-tab[i][j],0);
+                triangles[1]=(i==pixelSizeX-1 || j==pixelSizeZ-1)?null:new Vector3d(1,tab[i+1][j+1]-tab[i][j],1);
+                triangles[2]=(j==pixelSizeZ-1)?null:new Vector3d(0,tab[i][j+1]-tab[i][j],1);
+                triangles[3]=(i==0 || j==pixelSizeZ-1)?null:new Vector3d(-1,tab[i-1][j+1]-tab[i][j],1);
+                triangles[4]=(i==0)?null:new Vector3d(-1,tab[i-1][j]-tab[i][j],0);
+                triangles[5]=(i==0 || j==0)?null:new Vector3d(-1,tab[i-1][j-1]-tab[i][j],-1);
+                triangles[6]=(j==0)?null:new Vector3d(0,tab[i][j-1]-tab[i][j],-1);
+                triangles[7]=(i==pixelSizeX-1 || j==0)?null:new Vector3d(1,tab[i+1][j-1]-tab[i][j],-1);
                 
                 Vector3d zeNormal=new Vector3d(0,0,0);
                 for (int k=0;k<8;k++) {
@@ -121,9 +121,9 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         // shift leaves them valid.
         final double min=getMinValue();
         
-        for (i=0;i<width;i++) {
-            for (j=0;j<height;j++) {
-                next.values[i][j]=values[i][j]-min;
+        for (i=0;i<pixelSizeX;i++) {
+            for (j=0;j<pixelSizeZ;j++) {
+                next.tab[i][j]=tab[i][j]-min;
             }
         }
         return next;
@@ -145,9 +145,9 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         zeClone=(NormalHeightField)super.clone();
         // The copy's values are about to change, so any range carried over from this field must be
         // recomputed.
-        zeClone.rangeValid=false;
-        for (int x=0;x<this.width;x++) {
-            for (int y=0;y<this.height;y++) {
+        zeClone.extentsCachesReady=false;
+        for (int x=0;x<this.pixelSizeX;x++) {
+            for (int y=0;y<this.pixelSizeZ;y++) {
                 zeClone.normals[x][y]=this.normals[x][y];
             }
         }

@@ -51,7 +51,7 @@ public final class Tableau {
                     index = dictionary.pickRandomMatch(tile);
                 }
                 this.objects[i][j] = new PovTransformWriter(index.getGrid());
-                this.objects[i][j].height = (tile.getMinHeight() - this.objects[i][j].heightMap.getMinHeight()) * HFCompressor.verticalScale;
+                this.objects[i][j].height = (tile.getMinHeight() - this.objects[i][j].hfm.getMinHeight()) * HFCompressor.verticalScale;
                 this.objects[i][j].mirrored = index.getIndex() > 3;
                 this.objects[i][j].quarterTurns = index.getIndex() % 4;
                 this.objects[i][j].x = ((double)i + 0.5) / (double)this.rows * HFCompressor.horizontalScale;
@@ -70,7 +70,7 @@ public final class Tableau {
         while (i < this.rows) {
             int j = 0;
             while (j < this.columns) {
-                this.objects[i][j].heightMap.addObject(this.objects[i][j]);
+                this.objects[i][j].hfm.addObject(this.objects[i][j]);
                 ++j;
             }
             ++i;
@@ -100,13 +100,13 @@ public final class Tableau {
             Tableau$1 out = Tableau$1.open(file);
             out.writeText(Tableau.createHeader());
             int i = 0;
-            while (i < HFCompressor.getDictionary().size()) {
-                Workpiece tile = HFCompressor.getDictionary().get(i);
+            while (i < HFCompressor.getTileDictionary().size()) {
+                Workpiece tile = HFCompressor.getTileDictionary().get(i);
                 out.writeText("// Entry #" + i + "\n");
                 StringBuffer povText = tile.exportText();
                 out.writeText(povText);
                 actualSize += (long)povText.length();
-                HFCompressor.status.setPercent((int)(100.0 * (double)i / (double)HFCompressor.getDictionary().size()));
+                HFCompressor.status.setPercent((int)(100.0 * (double)i / (double)HFCompressor.getTileDictionary().size()));
                 ++i;
             }
             out.close();
@@ -130,8 +130,8 @@ public final class Tableau {
         head.append("* HF horizontal scale: " + HFCompressor.horizontalScale + "\n");
         head.append("* HF vertical scale: " + HFCompressor.verticalScale + "\n");
         head.append("*\n");
-        head.append("* Block size: " + HFCompressor.blockPanel.getBlockSize() + " pixels\n");
-        head.append("* Packing tolerance: " + HFCompressor.blockPanel.toleranceField.getText() + "\n");
+        head.append("* Block size: " + HFCompressor.myPackGui.getBlockSize() + " pixels\n");
+        head.append("* Packing tolerance: " + HFCompressor.myPackGui.jtfTolerance.getText() + "\n");
         head.append("*\n");
         head.append("* Export type: " + HFCompressor.exporter.getName() + "\n");
         head.append("* Approx. number of objects: " + HFCompressor.objectCount + "\n");

@@ -154,7 +154,7 @@ public final class Workpiece implements Cloneable {
     * Return text representation of the surface from the exporter.
     */
    public StringBuffer exportText() {
-      return HFCompressor.exporter.exportText(this);
+      return HFCompressor.exporter.exportPov(this);
    }
 
    public double getTableValue(double x, double y) {
