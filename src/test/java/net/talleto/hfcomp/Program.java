@@ -5,7 +5,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.IntBinaryOperator;
@@ -21,6 +20,9 @@ import javax.swing.JButton;
 final class Program {
 	private Program() {}
 
+	/** Counted down once PackGUI reports a result, after main's own observers have seen it. */
+	private static volatile CountDownLatch packed;
+
 	/** The chain of main: LoadGUI -> PackGUI (with JMaskGUI) -> ExportGUI, from default settings. */
 	static void start() {
 		HFCompressor.horizontalScale= 16;
@@ -32,6 +34,8 @@ final class Program {
 		HFCompressor.myLoadGui= new LoadGUI();
 		HFCompressor.myPackGui= new PackGUI();
 		HFCompressor.myExportGui= new ExportGUI();
+		// registered first, so notified last
+		HFCompressor.myPackGui.getObservable().addObserver((o, arg) -> { if (Boolean.TRUE.equals(arg)) packed.countDown(); });
 		HFCompressor.myLoadGui.getObservable().addObserver(HFCompressor.myPackGui.getAbilityObserver());
 		HFCompressor.myPackGui.setEnabled(false);
 		HFCompressor.myPackGui.getObservable().addObserver(HFCompressor.myExportGui.getAbilityObserver());
@@ -67,13 +71,9 @@ final class Program {
 
 	/** Clicks Pack ! and waits until PackGUI reports a result. */
 	static void pack() throws Exception {
-		CountDownLatch ready= new CountDownLatch(1);
-		Observer o= (obs, arg) -> { if (Boolean.TRUE.equals(arg)) ready.countDown(); };
-		HFCompressor.myPackGui.getObservable().addObserver(o);
+		packed= new CountDownLatch(1);
 		((JButton) get(HFCompressor.myPackGui, "jbPack")).doClick();
-		boolean done= ready.await(60, TimeUnit.SECONDS);
-		HFCompressor.myPackGui.getObservable().deleteObserver(o);
-		if (!done) throw new AssertionError("packing did not finish");
+		if (!packed.await(60, TimeUnit.SECONDS)) throw new AssertionError("packing did not finish");
 	}
 
 	/** What ExportGUI's Export ! handler does once its chooser has returned f (the thread's run). */
