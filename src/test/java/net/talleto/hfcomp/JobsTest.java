@@ -134,6 +134,11 @@ class JobsTest {
 		Program.pack();
 		HFCompressor.bladesAmount= 256;
 		assertEquals(64, Program.count(Program.export(out), "object {temp "));
+
+		// a new height field erases the mask
+		Program.load(Program.hills(64, 64));
+		assertEquals("", ((JTextField) Program.get(mask, "fileName")).getText());
+		assertTrue(Program.get(mask, "myTable") instanceof NullTable2D);
 	}
 
 	@Test
