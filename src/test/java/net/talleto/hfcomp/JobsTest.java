@@ -3,6 +3,7 @@ package net.talleto.hfcomp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.media.j3d.Transform3D;
 import javax.swing.JButton;
@@ -19,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -70,6 +73,11 @@ class JobsTest {
 		assertEquals(0.5 + 64 / 65536.0, HFCompressor.mainHeightField.getHeightAt(2.5, 3.5) / HFCompressor.verticalScale, 1e-9);
 		// 96 x 64 pixels in blocks of 8: 12 x 8 blocks
 		assertEquals("96", ((JTextField) Program.get(HFCompressor.myPackGui, "jtfBlockNumber")).getText());
+
+		// a whole pixel reads its own height; between pixels the nearer one weighs more
+		Program.load(Program.png("ramp.png", 32, 32, (x, y) -> 8 * x << 16));
+		assertEquals(2 / 32.0, HFCompressor.mainHeightField.getHeightAt(2, 3) / HFCompressor.verticalScale, 1e-9);
+		assertEquals(2.25 / 32.0, HFCompressor.mainHeightField.getHeightAt(2.25, 3.5) / HFCompressor.verticalScale, 1e-9);
 	}
 
 	@Test
@@ -112,6 +120,17 @@ class JobsTest {
 		slider.setValue(32);
 		assertEquals("---", dictSize.getText());
 		assertFalse(export.isEnabled());
+
+		// a change while the pack runs makes its result stale: it is not reported
+		CountDownLatch hold= Program.holdStatus();
+		Program.clickPack();
+		slider.setValue(40);
+		hold.countDown();
+		((Thread) Program.get(HFCompressor.myPackGui, "packThread")).join();
+		SwingUtilities.invokeAndWait(() -> {});
+		HFCompressor.statCalc.deleteObservers();
+		assertEquals("---", dictSize.getText());
+		assertFalse(export.isEnabled());
 	}
 
 	@Test
@@ -124,6 +143,12 @@ class JobsTest {
 		((JTextField) Program.get(mask, "fileName")).setText(maskFile.getName());
 		JCheckBox box= Program.get(mask, "checkBox");
 		box.doClick();
+		// a scale edit keeps the mask
+		JDoubleField vertical= Program.get(HFCompressor.myLoadGui, "jtfVerticalScale");
+		vertical.setText("2");
+		vertical.postActionEvent();
+		assertTrue(box.isSelected());
+		assertEquals(maskFile.getName(), ((JTextField) Program.get(mask, "fileName")).getText());
 		Program.pack();
 		HFCompressor.bladesAmount= 256;
 		File out= File.createTempFile("grass", ".pov");
@@ -151,7 +176,14 @@ class JobsTest {
 			texts.add(HFCompressor.statCalc.getText());
 			maxPercent[0]= Math.max(maxPercent[0], HFCompressor.statCalc.getPercent());
 		});
-		Program.pack();
+		CountDownLatch hold= Program.holdStatus();
+		Program.clickPack();
+		// a second click while the pack runs is ignored
+		Dictionary filling= HFCompressor.dictionary;
+		((JButton) Program.get(HFCompressor.myPackGui, "jbPack")).doClick();
+		hold.countDown();
+		assertSame(filling, HFCompressor.dictionary);
+		Program.awaitPacked();
 		HFCompressor.statCalc.deleteObservers();
 
 		// A, its quarter turn and its raised copy share one entry; C stands alone
@@ -206,6 +238,12 @@ class JobsTest {
 		// one object per grid cell: 64 / 8 = 8 cells a side
 		assertEquals(64, Program.count(pov, "object {temp "));
 		assertTrue(HFCompressor.statCalc.getText().startsWith("Exported "));
+
+		// a file that cannot be written is reported, not counted as exported
+		ExportGUI.ExportThread saver= new ExportGUI.ExportThread(HFCompressor.myExportGui);
+		saver.setFile(new File(out.getParentFile(), "no such folder/grass.pov"));
+		saver.run();
+		assertTrue(HFCompressor.statCalc.getText().startsWith("Error: "), HFCompressor.statCalc.getText());
 	}
 
 	@Test
@@ -219,10 +257,17 @@ class JobsTest {
 		assertTrue(pov.contains("* Export type: Curved blades\n"));
 		assertTrue(Program.count(pov, "#local temp = mesh2 {") > 0);
 		assertEquals(64, Program.count(pov, "object {temp "));
+		// the blades' normals are written, one per vertex
+		String mesh= pov.substring(pov.indexOf("vertex_vectors {\n"));
+		String normals= "normal_vectors {\n" + mesh.split("\n")[1] + "\n";
+		assertTrue(mesh.indexOf("normal_vectors") > 0 && mesh.indexOf("normal_vectors") == mesh.indexOf(normals), mesh);
 
 		// clumps: Poisson-sized, so only some cells get objects
 		TouffePanel touffes= Program.get(HFCompressor.myExporter, "touffePanel");
 		((JCheckBox) Program.get(touffes, "cb")).doClick();
+		// a new panel takes the shared state and leaves it as it is
+		new TouffePanel();
+		assertTrue(touffes.touffeActive());
 		HFCompressor.bladesAmount= 6400;
 		pov= Program.export(out);
 		((JCheckBox) Program.get(touffes, "cb")).doClick();

@@ -47,16 +47,21 @@ class PackingTest {
 	}
 
 	@Test
-	void simplifiedPackingAddsWhatNothingMatchesWhereFullPackingFails() {
+	void bothPackingsAddWhatNothingMatches() {
 		Dictionary dict= new Dictionary();
 		dict.add(tile(0, 0));
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> dict.getBestMatchComplex(tile(1, 1)));
 		PlaqueVariantCombo added= dict.getBestMatchBasic(tile(1, 1));
 		assertEquals(2, dict.size());
 		assertSame(dict.elementAt(1), added.getPlaque());
 		assertEquals(0, added.getVariant());
 		// added trimmed
 		assertEquals(0.0, added.getPlaque().getMinY());
+		// full packing, with nothing within the tolerance, falls back to simplified packing
+		Dictionary full= new Dictionary();
+		full.add(tile(0, 0));
+		added= full.getBestMatchComplex(tile(1, 1));
+		assertEquals(2, full.size());
+		assertSame(full.elementAt(1), added.getPlaque());
 	}
 
 	@Test

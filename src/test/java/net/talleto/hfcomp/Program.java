@@ -71,9 +71,30 @@ final class Program {
 
 	/** Clicks Pack ! and waits until PackGUI reports a result. */
 	static void pack() throws Exception {
+		clickPack();
+		awaitPacked();
+	}
+
+	static void clickPack() throws Exception {
 		packed= new CountDownLatch(1);
 		((JButton) get(HFCompressor.myPackGui, "jbPack")).doClick();
+	}
+
+	static void awaitPacked() throws Exception {
 		if (!packed.await(60, TimeUnit.SECONDS)) throw new AssertionError("packing did not finish");
+	}
+
+	/** Makes each status change of the running thread wait until hold is counted down. */
+	static CountDownLatch holdStatus() {
+		CountDownLatch hold= new CountDownLatch(1);
+		HFCompressor.statCalc.addObserver((o, arg) -> {
+			try {
+				hold.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
 	}
 
 	/** What ExportGUI's Export ! handler does once its chooser has returned f (the thread's run). */

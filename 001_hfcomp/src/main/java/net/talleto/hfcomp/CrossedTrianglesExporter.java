@@ -51,8 +51,9 @@ public class CrossedTrianglesExporter extends PovrayExporter
 		double deformX = (deform * Math.cos(theta));
 		double deformZ = (deform * Math.sin(theta));
 		// pixelSizeX 5, x 0 and no jitter give -0.5 + 0.5 / 4 = -0.375.
-		double posX = -0.5 + (x + 0.5 + deformX) * (1d/(double)(plaque.getPixelSizeX()-1));
-		double posZ = -0.5 + (z + 0.5 + deformZ) * (1d/(double)(plaque.getPixelSizeZ()-1));
+		// The jitter is scaled as in the height lookup below, so the leaf stands where its height is read.
+		double posX = -0.5 + (x + 0.5 + deformX / HFCompressor.getLinearDensity()) * (1d/(double)(plaque.getPixelSizeX()-1));
+		double posZ = -0.5 + (z + 0.5 + deformZ / HFCompressor.getLinearDensity()) * (1d/(double)(plaque.getPixelSizeZ()-1));
 		
 		posX *= scale;
 		posZ *= scale;

@@ -129,6 +129,7 @@ class CurvedBlade
 		{
 			Point2d pem = new Point2d(0 + top,1);
 			Point3d tep = calculateCurve(right, start, end, 1,power);
+			tep.x = 0; // narrowed to zero at the top, as the loop narrows its edges
 			
 			Triangle t = new Triangle(oldRight,oldTip,tep);
 			t.setUV1(uvPem);
@@ -138,6 +139,7 @@ class CurvedBlade
 			
 			Point2d bus = new Point2d(1 + top, 1);
 			Point3d nextLeft = calculateCurve(left, start, end, 1,power);
+			nextLeft.x = 0;
 			
 			t = new Triangle(oldLeft,oldTip,nextLeft);
 			t.setUV1(uvBus);
@@ -176,13 +178,14 @@ class CurvedBlade
 		double rtn = 0;
 		Point3d starter = new Point3d(0,0,0);
 		Point3d last = starter;
-		// Sums chords between samples 0.05 apart, stopping before i reaches 1.
+		// Sums chords between samples 0.05 apart, then the last chord up to i = 1.
 		for (double i = 0.05d ; i < 1 ; i+=0.05d)
 		{
 			Point3d newPoint = calculateCurve(starter,start,end,i, power);
 			rtn += newPoint.distance(last);
 			last = newPoint;
 		}
+		rtn += calculateCurve(starter,start,end,1, power).distance(last);
 		return rtn;
 	}
 	
@@ -191,7 +194,7 @@ class CurvedBlade
 	 */
 	private double getPower(Vector3d start, Vector3d end, double tight)
 	{
-		if (start.x > end.x)
+		if (start.z > end.z)
 		{
 			if (Math.random() > 0.5)
 				return (1.01d) * Math.pow(5.346534653465347d, tight);

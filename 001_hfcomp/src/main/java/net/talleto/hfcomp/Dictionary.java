@@ -128,8 +128,8 @@ public class Dictionary
 	}
 	
 	/**
-	 * Picks at random among all entry/variant pairs within the threshold; with none, elementAt(0)
-	 * throws ArrayIndexOutOfBoundsException.
+	 * Picks at random among all entry/variant pairs within the threshold; with none, it falls back
+	 * to getBestMatchBasic, which adds the key.
 	 */
 	public PlaqueVariantCombo getBestMatchComplex(Plaque key)
 	{
@@ -148,6 +148,8 @@ public class Dictionary
 			}
 		}
 		
+		if (c.isEmpty())
+			return getBestMatchBasic(key);
 		int r = (int)(Math.random() * c.size());
 		return (PlaqueVariantCombo)c.elementAt(r);
 	}

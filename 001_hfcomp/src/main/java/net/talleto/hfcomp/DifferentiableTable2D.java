@@ -54,19 +54,19 @@ public class DifferentiableTable2D extends Table2D implements Cloneable {
         computeNormals();
         //(0,0)
         Vector3d part1 = new Vector3d(normals[(int) Math.floor(x)][(int) Math.floor(z)]);
-        part1.scale((x - Math.floor(x)) * (z - Math.floor(z)));
+        part1.scale((Math.floor(x) + 1 - x) * (Math.floor(z) + 1 - z));
         gradient.add(part1);
         //(1,0)
         Vector3d part2 = new Vector3d(normals[(int) (Math.ceil(x) + 0.1)][(int) Math.floor(z)]);
-        part2.scale((Math.ceil(x) - x) * (z - Math.floor(z)));
+        part2.scale((x - Math.floor(x)) * (Math.floor(z) + 1 - z));
         gradient.add(part2);
         //(0,1)
         Vector3d part3 = new Vector3d(normals[(int) Math.floor(x)][(int) (Math.ceil(z) + 0.1)]);
-        part3.scale((x - Math.floor(x)) * (Math.ceil(z) - z));
+        part3.scale((Math.floor(x) + 1 - x) * (z - Math.floor(z)));
         gradient.add(part3);
         //(1,1)
         Vector3d part4 = new Vector3d(normals[(int) (Math.ceil(x) + 0.1)][(int) (Math.ceil(z) + 0.1)]);
-        part4.scale((Math.ceil(x) - x) * (Math.ceil(z) - z));
+        part4.scale((x - Math.floor(x)) * (z - Math.floor(z)));
         gradient.add(part4);
 
         //correct the height computation difference :
@@ -146,9 +146,11 @@ public class DifferentiableTable2D extends Table2D implements Cloneable {
         // Forces the copy to recompute its extents, since trimDiff changes its heights.
         copy.extentsCachesReady = false;
         // don't erease fields from superclass
-        for (int i = 0; i < pixelSizeX; i++)
-            for (int j = 0; j < pixelSizeZ; j++)
-                copy.normals[i][j] = this.normals[i][j];
+        // A table whose normals are not built yet has none to copy; the copy builds its own.
+        if (normals != null)
+            for (int i = 0; i < pixelSizeX; i++)
+                for (int j = 0; j < pixelSizeZ; j++)
+                    copy.normals[i][j] = this.normals[i][j];
         return copy;
     }
 

@@ -112,7 +112,7 @@ public class ExportGUI extends JPanel {
             JFileChooser fc = new JFileChooser(oldF);
             fc.setFileFilter(new povFileFilter(ExportGUI.this));
             // A cancelled or closed dialog exports nothing.
-            int returnVal = fc.showOpenDialog(null);
+            int returnVal = fc.showSaveDialog(null);
             File selectedFile = null;
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 // export in a separate thread

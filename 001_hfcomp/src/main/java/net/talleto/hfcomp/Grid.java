@@ -120,8 +120,8 @@ public class Grid {
         HFCompressor.myExporter.checkObjectsPlaqueRatio();
         HFCompressor.statCalc.setText(I18n.getResource().getString("Status-Export"));
         long actualyExported = 0L;
-        try {
-            LazyDataOutputStream ofs = LazyDataOutputStream.createLazyDataOutputStream(f);
+        // The stream is closed whether or not a write fails.
+        try (LazyDataOutputStream ofs = LazyDataOutputStream.createLazyDataOutputStream(f)) {
             ofs.write(getPovHeader());
             for (int i = 0; i < HFCompressor.getDictionary().size(); i++) {
                 Plaque dce = HFCompressor.getDictionary().elementAt(i);
@@ -134,8 +134,12 @@ public class Grid {
             ofs.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            HFCompressor.statCalc.setText(I18n.getResource().getString("LoadGUI-ErrorFrame-Title") + e.getMessage());
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            HFCompressor.statCalc.setText(I18n.getResource().getString("LoadGUI-ErrorFrame-Title") + e.getMessage());
+            return;
         }
         HFCompressor.statCalc.setText(I18n.getResource().getString("Status-ActualyExported") + HFCompressor.humanReadableInteger(actualyExported));
     }

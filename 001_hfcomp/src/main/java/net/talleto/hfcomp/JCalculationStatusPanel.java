@@ -26,11 +26,11 @@ public class JCalculationStatusPanel extends JPanel implements Observer {
      * update() only records that a change happened; the widgets are touched only from the Swing
      * timer, at most every 250 ms.
      */
-    private boolean changed=false;
+    private volatile boolean changed=false;
     private static final Font PLAIN_FONT= new Font("dialog",Font.PLAIN,12);
 
     // the model we listen to
-    CalculationStatus st;
+    volatile CalculationStatus st;
     
     public JCalculationStatusPanel() {
 	this.setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
@@ -57,19 +57,20 @@ public class JCalculationStatusPanel extends JPanel implements Observer {
     // we mark this in "changed", which may be read by the actionPerformed()
     // method of the timer used to update the GUI elements
     public void update(Observable obs, Object obj) {
-	changed=true;
+	// the model first, so the timer never sees the flag without it
 	st=(CalculationStatus ) obs;
+	changed=true;
     }
 
     // here is the class who makes an "action"
     private class TimerActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent evt) {
 	    if (changed) {
+		// Cleared before reading, so a change made meanwhile is drawn on the next tick.
+		changed=false;
 		jt.setText(st.getText());
 		pb.setValue(st.getPercent());
 	    }
-	    // Cleared on every tick so an unchanged status is not drawn again.
-	    changed=false;	    
 	}
     }
 }

@@ -171,8 +171,8 @@ public class JDoubleField extends JTextField {
 			if (s == null) {
 				return;
 			} else {
-				// only digits, dots, signs and exponent markers pass
-				Pattern p= Pattern.compile("[0-9\\.\\+\\-eE]+");
+				// only digits, dots, commas, signs and exponent markers pass
+				Pattern p= Pattern.compile("[0-9\\.,\\+\\-eE]+");
 				// "automatic correction" as the user thinks "comma" for "numpad dot"
 				
 				Matcher m= p.matcher(s);

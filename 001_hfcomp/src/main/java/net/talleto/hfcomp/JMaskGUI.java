@@ -177,7 +177,8 @@ public class JMaskGUI extends JPanel {
 		 * @see java.util.Observer#update(java.util.Observable, java.lang.Object)
 		 */
 		public void update(Observable arg0, Object arg1) {
-			eraseMask();
+			// state 1 is a new height field; a scale edit (state 2) keeps the mask
+			if (Integer.valueOf(1).equals(arg1)) eraseMask();
 		}
 	};
 

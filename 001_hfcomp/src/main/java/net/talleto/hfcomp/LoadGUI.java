@@ -122,7 +122,7 @@ public class LoadGUI extends JPanel implements Observer {
                 // enable the mapping
 				HFCompressor.myPackGui.setEnabled(true);				
 				
-				// Scale edits send the same state 1 as a new file, so observers cannot tell them
+				// A new file sends state 1 and a scale edit state 2, so observers can tell them
 				// apart by the argument.
 				this.observable.newState(1);
             }
@@ -134,15 +134,15 @@ public class LoadGUI extends JPanel implements Observer {
 	 */
 	public void update(Observable arg0, Object arg1) {
 		// A single observer serves both scale fields and tells them apart by comparing the
-		// observable's identity. Focus loss without an edit still notifies and re-sends state 1.
+		// observable's identity. Focus loss without an edit still notifies and re-sends state 2.
 		if (arg0 == jtfHorizontalScale.getObservable()) {
 			// No bounds are set on the scale fields, so 0 or negative scales are accepted.
 			HFCompressor.horizontalScale=jtfHorizontalScale.getValue();
-				observable.newState(1);
+				observable.newState(2);
 		}
 		if (arg0 == jtfVerticalScale.getObservable()) {
 			HFCompressor.verticalScale=jtfVerticalScale.getValue();
-			observable.newState(1);
+			observable.newState(2);
 		}
 	}
 

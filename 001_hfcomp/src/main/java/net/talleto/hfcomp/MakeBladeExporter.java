@@ -201,8 +201,8 @@ public class MakeBladeExporter extends CrossedTrianglesExporter {
     
     // Maps pixel centre x + 0.5 onto -0.5..0.5 across the plaque. Example: x = 0 on 9 pixels gives
     // -0.5 + 0.5 / 8 = -0.4375, before packingFactor.
-    double adjustX = (-0.5 + (x + 0.5 + randomX) * 1.0 / (plaque.getPixelSizeX() -1)) * packingFactor;
-    double adjustZ = (-0.5 + (z + 0.5 + randomZ) * 1.0 / (plaque.getPixelSizeZ() -1)) * packingFactor;
+    double adjustX = (-0.5 + (x + 0.5 + randomX / HFCompressor.getLinearDensity()) * 1.0 / (plaque.getPixelSizeX() -1)) * packingFactor;
+    double adjustZ = (-0.5 + (z + 0.5 + randomZ / HFCompressor.getLinearDensity()) * 1.0 / (plaque.getPixelSizeZ() -1)) * packingFactor;
     
     //make a blade
     
@@ -224,8 +224,8 @@ public class MakeBladeExporter extends CrossedTrianglesExporter {
                      
     //adjust the inital position perfectly on the plaque and on the heightfield
     myTransform  = new Transform3D();
-    // The height is sampled at the jittered grid position so the blade base sits on the
-    // heightfield.
+    // The height is sampled at the same jittered position as adjustX and adjustZ, so the blade
+    // base sits on the heightfield.
     myTransform.setTranslation(new Vector3d (adjustX ,
                                              plaque.getHeightAt(x + randomX / HFCompressor.getLinearDensity() , z + randomZ / HFCompressor.getLinearDensity() ),
                                              adjustZ));

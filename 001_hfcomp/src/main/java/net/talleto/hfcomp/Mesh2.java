@@ -109,6 +109,7 @@ public class Mesh2 {
   public void calculateNormals() {
     // each vertex normal is flipped if needed to face the same way as the previous one
     Vector3d lastVector = null;
+    normals.clear(); // the new normals replace any held before, one per vertex
     for (int i = 0; i < vertices.size(); i++) {
       Vector3d vertexNormal = new Vector3d();
       for (int j = 0; j < facets.size(); j++) {
@@ -136,7 +137,7 @@ public class Mesh2 {
       normals.add(vertexNormal);
       lastVector = vertexNormal;
     }
-    isNormalised = false;
+    isNormalised = true;
   }
   
   /**

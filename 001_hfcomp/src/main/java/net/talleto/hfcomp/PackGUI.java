@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -34,6 +35,9 @@ public class PackGUI extends JPanel {
 
     private JMaskGUI mask;
     private PackGUIObservable myObservable;
+    // the running pack, and a count of the setting changes that make a pack result stale
+    private PackThread packThread;
+    private int settingsVersion;
 
     public Observable getObservable() {
         return myObservable;
@@ -66,30 +70,41 @@ public class PackGUI extends JPanel {
 
     private ActionListener packRequested = new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
+            // A click while a pack runs is ignored: that thread fills the dictionary and grid.
+            if (packThread != null && packThread.isAlive()) return;
             // The dictionary and grid are replaced before the thread starts, so the fill always
             // starts from an empty dictionary sized to the current grid.
             HFCompressor.clearDictionary();
             HFCompressor.grid = new Grid(HFCompressor.gridSizeX, HFCompressor.gridSizeZ);
-            new PackThread(PackGUI.this).start();
+            packThread = new PackThread(PackGUI.this);
+            packThread.start();
         }
     };
 
      /**
       * Static nested class with an explicit panel reference. It fills the grid off the event
-      * thread, then publishes the stats and the ready state.
+      * thread, then publishes the stats and the ready state on the event thread, unless a setting
+      * changed meanwhile.
       */
      static class PackThread extends Thread {
         private final PackGUI packGui;
+        private final int settingsVersion;
 
         PackThread(PackGUI packGui) {
             this.packGui = packGui;
+            settingsVersion = packGui.settingsVersion;
         }
 
         public void run() {
             HFCompressor.grid.fill(HFCompressor.mainHeightField, HFCompressor.dictionary);
-            packGui.jtfDictSize.setText(Integer.toString(HFCompressor.dictionary.size()));
-            packGui.jtfUnique.setText(Integer.toString(HFCompressor.dictionary.countUniqueEntries()));
-            packGui.myObservable.newState(true);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (settingsVersion != packGui.settingsVersion) return; // stale
+                    packGui.jtfDictSize.setText(Integer.toString(HFCompressor.dictionary.size()));
+                    packGui.jtfUnique.setText(Integer.toString(HFCompressor.dictionary.countUniqueEntries()));
+                    packGui.myObservable.newState(true);
+                }
+            });
         }
     }
 
@@ -200,6 +215,7 @@ public class PackGUI extends JPanel {
      * stale, so the stats are cleared and the ready state drops to false.
      */
     private void clearDictionaryStats() {
+        settingsVersion++;
         jtfDictSize.setText("---");
         jtfUnique.setText("---");
         myObservable.newState(false);

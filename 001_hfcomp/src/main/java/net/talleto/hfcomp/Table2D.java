@@ -208,7 +208,7 @@ public class Table2D implements Cloneable {
 
     private void prepareExtents()
     {
-        maxYCache = Double.MIN_VALUE;
+        maxYCache = -Double.MAX_VALUE;
         minYCache = Double.MAX_VALUE;
 
         for (int x = 0; x < pixelSizeX; x++)
@@ -348,19 +348,19 @@ public class Table2D implements Cloneable {
         // coordinates must index inside tab, so coordinates must stay in [0, size-1].
         return (
             // NW corner
-                (xdouble - Math.floor(xdouble)) * (zdouble - Math.floor(zdouble))
+                (Math.floor(xdouble) + 1 - xdouble) * (Math.floor(zdouble) + 1 - zdouble)
                         * (tab[(int) Math.floor(xdouble)][(int) Math.floor(zdouble)])
                         // SW corner point on x axis
                         +
-                        (Math.ceil(xdouble) - xdouble) * (zdouble - Math.floor(zdouble))
+                        (xdouble - Math.floor(xdouble)) * (Math.floor(zdouble) + 1 - zdouble)
                                 * (tab[(int) (Math.ceil(xdouble) + 0.1)][(int) Math.floor(zdouble)])
                         // NE corner
                         +
-                        (xdouble - Math.floor(xdouble)) * (Math.ceil(zdouble) - zdouble)
+                        (Math.floor(xdouble) + 1 - xdouble) * (zdouble - Math.floor(zdouble))
                                 * (tab[(int) Math.floor(xdouble)][(int) (Math.ceil(zdouble) + 0.1)])
                         // SE corner
                         +
-                        (Math.ceil(xdouble) - xdouble) * (Math.ceil(zdouble) - zdouble)
+                        (xdouble - Math.floor(xdouble)) * (zdouble - Math.floor(zdouble))
                                 * (tab[(int) (Math.ceil(xdouble) + 0.1)][(int) (Math.ceil(zdouble) + 0.1)])
         );
     }
@@ -441,7 +441,7 @@ public class Table2D implements Cloneable {
     * Compute range of table values.
     */
    private void computeRange() {
-      maxYCache = Double.MIN_VALUE;
+      maxYCache = -Double.MAX_VALUE;
       minYCache = Double.MAX_VALUE;
       // With width zero the loops do not run, and the minimum stays Double.MAX_VALUE.
       for (int x=0; x < pixelSizeX; x++) {
@@ -571,16 +571,16 @@ public class Table2D implements Cloneable {
    public double getInterpolated(double x, double y) {
       // ceil(x) and ceil(y) are used as indices, so x must stay within 0..width-1 and y within
       // 0..height-1.
-      return  (x - Math.floor(x)) * (y - Math.floor(y)) 
+      return  (Math.floor(x) + 1 - x) * (Math.floor(y) + 1 - y) 
                  * tab[(int) Math.floor(x)]
                                     [(int) Math.floor(y)]
-      + (Math.ceil(x) - x) * (y - Math.floor(y))  
+      + (x - Math.floor(x)) * (Math.floor(y) + 1 - y)  
                  * tab[(int) (Math.ceil(x) + 0.1)]
                                     [(int) Math.floor(y)]
-      + (x - Math.floor(x)) * (Math.ceil(y) - y)  
+      + (Math.floor(x) + 1 - x) * (y - Math.floor(y))  
                  * tab[(int) Math.floor(x)]
                                     [(int) (Math.ceil(y) + 0.1)]
-      + (Math.ceil(x) - x) * (Math.ceil(y) - y)  
+      + (x - Math.floor(x)) * (y - Math.floor(y))  
                  * tab[(int) (Math.ceil(x) + 0.1)]
                                     [(int) (Math.ceil(y) + 0.1)];
    }

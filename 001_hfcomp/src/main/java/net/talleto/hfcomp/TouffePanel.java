@@ -30,9 +30,9 @@ public class TouffePanel extends JPanel {
         cb.addChangeListener(activatedGuiChanged);
         activatedObservable.addObserver(activatedChanged);
         add(cb);
-        // The listener is already attached here, so if the shared state was true, this unchecks
-        // every other panel as well.
-        cb.setSelected(false);
+        // The box already holds the shared state, so this fires no change event and leaves the
+        // other panels as they are.
+        cb.setSelected(activatedObservable.getValue());
         add(new JLabel("Touffes"));
         jdf = new JDoubleField();
         jdf.setMinValidValue(1);
