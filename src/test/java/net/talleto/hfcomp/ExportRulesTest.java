@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
@@ -70,6 +71,27 @@ class ExportRulesTest {
 		assertTrue(pov.contains("uv_vectors {\n8\n<0.0, 0.0>\n<1.0, 0.0>\n"), pov);
 		assertTrue(pov.endsWith("face_indices {\n4\n<0, 1, 2>\n<1, 3, 2>\n<4, 5, 6>\n<5, 7, 6>\n}\n}\n"), pov);
 		assertFalse(pov.contains("normal_vectors"));
+	}
+
+	/** The vertices of a mesh2 text. */
+	static double[][] vertices(String mesh2) {
+		String[] lines= mesh2.split("\n");
+		double[][] v= new double[Integer.parseInt(lines[2])][];
+		for (int i= 0; i < v.length; i++)
+			v[i]= Arrays.stream(lines[3 + i].replaceAll("[<>]", "").split(", ")).mapToDouble(Double::parseDouble).toArray();
+		return v;
+	}
+
+	@Test
+	void bladesWithAnOddResolutionNarrowToTheirTip() {
+		for (String mesh : new String[] {
+				new CurvedBlade(5, 1, 0.2, 0.02, 0.05, 10, 40, 1, 0.5).getMesh().getPovExport().toString(),
+				new SurfaceBuilder(5, 1, 0.2, 0.02, 0.05, 10, 40, 1, 0.5).buildMesh().toPovString().toString()}) {
+			double[][] v= vertices(mesh);
+			double top= Arrays.stream(v).mapToDouble(p -> p[1]).max().getAsDouble();
+			for (double[] p : v)
+				if (p[1] == top) assertEquals(0.0, p[0], 1e-12, mesh);
+		}
 	}
 
 	@Test

@@ -1,12 +1,16 @@
 package net.talleto.hfcomp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.vecmath.Vector3d;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,5 +71,25 @@ class Table2DTest {
 		assertEquals(0.0, trimmed.distance(low.trim()), 1e-12);
 		// the original keeps its values
 		assertEquals(20 / 256.0, high.getMinY());
+
+		// a height field trims before any of its normals is built
+		String file= Program.png("t.png", 32, 32, (x, y) -> (3 * x + 2 * y + 20) << 16).getAbsolutePath();
+		assertEquals(0.0, new DifferentiableTable2D(file).trimDiff().getMinY());
+		assertEquals(0.0, new NormalHeightField(file).computeRange().getMinValue());
+	}
+
+	@Test
+	void normalsAreBlendedFromTheNearestPixelsMost() throws Exception {
+		String file= Program.png("bowl.png", 32, 32, (x, y) -> x * x / 4 << 16).getAbsolutePath();
+		DifferentiableTable2D table= new DifferentiableTable2D(file);
+		NormalHeightField twin= new NormalHeightField(file);
+		Vector3d[][] cases= {
+				{table.getGradientAt(10, 5), table.getGradientAt(10.1, 5.5), table.getGradientAt(11, 5)},
+				{twin.normalAt(10, 5), twin.normalAt(10.1, 5.5), twin.normalAt(11, 5)}};
+		for (Vector3d[] n : cases) {
+			// a whole pixel gives its own normal; just past it, that normal weighs most
+			assertFalse(Double.isNaN(n[0].y));
+			assertTrue(n[1].angle(n[0]) < n[1].angle(n[2]), n[0] + " " + n[1] + " " + n[2]);
+		}
 	}
 }

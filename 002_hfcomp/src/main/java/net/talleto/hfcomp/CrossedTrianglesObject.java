@@ -59,9 +59,10 @@ public class CrossedTrianglesObject extends PovPrimitive
         double defaultScalePoint_Z = (z + dispZ) / (double)hfm.getHeight();
         defaultScalePoint_X = (-.5 + defaultScalePoint_X) * factor;
         defaultScalePoint_Z = (-.5 + defaultScalePoint_Z) * factor;
+        // dispX and dispZ are already divided by the density: the height is read where the object stands.
         double defaultSurface_Y = hfm.getHeightAt(
-                    (x + dispX / HFCompressor.getDensity()) * scaleFactor, 
-                    (z + dispZ / HFCompressor.getDensity()) * scaleFactor);
+                    (x + dispX) * scaleFactor, 
+                    (z + dispZ) * scaleFactor);
 
         // f0 runs from corner v to v4 and f1 from v5 to v6, so the triangles cross at the apex
         // above the centre.

@@ -196,9 +196,10 @@ public final class MakeBlade extends CrossedTrianglesObject {
       double leafZ = (-0.5 + (y + dy)/subSurface.getHeight()) * oldWidth;
       // Multiplying by decrement = (width - 1) / width maps 0..width onto 0..width-1. For example,
       // width 32 gives 32 * 31/32 = 31, the last grid index, so the lookup stays inside the grid.
+      // dx and dy are already divided by the density: the height is read where the blade stands.
       double leafY = subSurface.getHeightAt(
-         (x + (dx / HFCompressor.getDensity())) * decrement, 
-         (y + (dy / HFCompressor.getDensity())) * decrement);
+         (x + dx) * decrement, 
+         (y + dy) * decrement);
 
       // create leaf deformation
       double startRandom = Math.random();

@@ -51,16 +51,16 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         
         // x and y must lie within the grid, since the ceiling corners are indexed too.
         tmp=new Vector3d(normals[(int)Math.floor(x)][(int)Math.floor(y)]);
-        tmp.scale((x-Math.floor(x))*(y-Math.floor(y)));
+        tmp.scale((Math.floor(x)+1-x)*(Math.floor(y)+1-y));
         result.add(tmp);
         tmp=new Vector3d(normals[(int)(Math.ceil(x)+.1)][(int)Math.floor(y)]);
-        tmp.scale((Math.ceil(x)-x)*(y-Math.floor(y)));
+        tmp.scale((x-Math.floor(x))*(Math.floor(y)+1-y));
         result.add(tmp);
         tmp=new Vector3d(normals[(int)Math.floor(x)][(int)(Math.ceil(y)+.1)]);
-        tmp.scale((x-Math.floor(x))*(Math.ceil(y)-y));
+        tmp.scale((Math.floor(x)+1-x)*(y-Math.floor(y)));
         result.add(tmp);
         tmp=new Vector3d(normals[(int)(Math.ceil(x)+.1)][(int)(Math.ceil(y)+.1)]);
-        tmp.scale((Math.ceil(x)-x)*(Math.ceil(y)-y));
+        tmp.scale((x-Math.floor(x))*(y-Math.floor(y)));
         result.add(tmp);
         
         // rescale the components before normalizing
@@ -146,9 +146,12 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         // The copy's values are about to change, so any range carried over from this field must be
         // recomputed.
         zeClone.extentsCachesReady=false;
-        for (int x=0;x<this.pixelSizeX;x++) {
-            for (int y=0;y<this.pixelSizeZ;y++) {
-                zeClone.normals[x][y]=this.normals[x][y];
+        // A field whose normals are not computed yet has none to copy; the copy computes its own.
+        if (normals!=null) {
+            for (int x=0;x<this.pixelSizeX;x++) {
+                for (int y=0;y<this.pixelSizeZ;y++) {
+                    zeClone.normals[x][y]=this.normals[x][y];
+                }
             }
         }
         

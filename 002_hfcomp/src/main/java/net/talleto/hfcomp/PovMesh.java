@@ -122,6 +122,7 @@ public final class PovMesh {
      */
     public final void computeNormals() {
 		Vector3d lastNormal = null;
+		normals.clear(); // the new normals replace any held before, one per vertex
         // Visits every face for every vertex, so the cost grows as vertices times faces.
         for (int i=0; i<vertices.size();i++) {
 			Vector3d normal=new Vector3d();
@@ -152,7 +153,7 @@ public final class PovMesh {
 			
 			lastNormal=normal;
         }
-		normalsValid=false;
+		normalsValid=true;
     }
     
     /**

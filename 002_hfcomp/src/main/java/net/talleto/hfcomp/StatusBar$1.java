@@ -12,15 +12,15 @@ implements ActionListener {
     }
 
     /**
-     * Copies the message and percent only when something changed since the last tick, then clears
-     * the flag.
+     * Copies the message and percent only when something changed since the last tick. The flag is
+     * cleared first, so a change made meanwhile is copied on the next tick.
      */
     public final void actionPerformed(ActionEvent e) {
         if (StatusBar.isDirty(this.owner)) {
+            StatusBar.setDirty(this.owner, false);
             StatusBar.getStatusField(this.owner).setText(this.owner.model.getMessage());
             StatusBar.getProgressBar(this.owner).setValue(this.owner.model.getPercent());
         }
-        StatusBar.setDirty(this.owner, false);
     }
 
     StatusBar$1(StatusBar statusBar, StatusBar$2 tag) {

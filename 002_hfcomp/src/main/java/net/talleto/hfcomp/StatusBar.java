@@ -21,9 +21,9 @@ extends JPanel
 implements Observer {
     private JTextField statusField;
     private JProgressBar progressBar;
-    private boolean dirty = false;
+    private volatile boolean dirty = false;
     private static final Font font = new Font("dialog", 0, 12);
-    CalculationStatus model;
+    volatile CalculationStatus model;
 
     public StatusBar() {
         Timer timer;
@@ -49,8 +49,9 @@ implements Observer {
      * Stores only the model and the flag; it runs on whichever thread changed the status.
      */
     public final void update(Observable o, Object arg) {
-        this.dirty = true;
+        // the model first, so the timer never sees the flag without it
         this.model = (CalculationStatus)o;
+        this.dirty = true;
     }
 
     static boolean isDirty(StatusBar statusBar) {

@@ -156,11 +156,12 @@ final class SurfaceBuilder
         }                                                  
                                                                                                                                             
         // With an odd count, two closing triangles reach fraction 1 from the last side points,
-        // with no taper.
+        // tapered to zero there as in the loop.
         if (segments % 2 == 1) {
             
             Point2d u3 = new Point2d(0 + offset, 1);
             Point3d m3 = interpolatePoint(v0, t0, t1, 1, factor);
+            m3.x = 0;
 
             Triangle f0 = new Triangle(m0, m2, m3);
 
@@ -172,6 +173,7 @@ final class SurfaceBuilder
 
             Point2d u4 = new Point2d(1 + offset, 1);
             Point3d m4 = interpolatePoint(v1, t0, t1, 1, factor);
+            m4.x = 0;
 
             Triangle f1 = new Triangle(m1, m2, m4);
 
@@ -232,24 +234,25 @@ final class SurfaceBuilder
         prev = origin = new Point3d(0, 0, 0);
         step = .05;
         
-        // Adds chord lengths at steps of 0.05 for parameters below 1 only.
+        // Adds chord lengths at steps of 0.05 for parameters below 1, then the last chord to 1.
         for (double param = step; param < 1; param += step) {
             curr = interpolatePoint(origin, t0, t1, param, factor);
             result += curr.distance(prev);
             prev = curr;
         }
+        result += interpolatePoint(origin, t0, t1, 1, factor).distance(prev);
         return result;
     }
 
     /**
-     * Picks one of two factors at random from a pair chosen by comparing t0.x with t1.x, raised to
+     * Picks one of two factors at random from a pair chosen by comparing t0.z with t1.z, raised to
      * the power arcShape.
      */
     private static double randomScale(Vector3d t0, Vector3d t1, double arcShape) 
     {
         double result;
 
-        if (t0.x > t1.x) {
+        if (t0.z > t1.z) {
             
             if (Math.random() > .5) {
                 result = 1.01 * Math.pow(5.346534653465347, arcShape);

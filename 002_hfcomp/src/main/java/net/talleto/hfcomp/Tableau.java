@@ -96,8 +96,8 @@ public final class Tableau {
         HFCompressor.exporter.isStochastic();
         HFCompressor.status.setMessage(I18n.sharedBundle().getString("Status-Export"));
         long actualSize = 0L;
-        try {
-            Tableau$1 out = Tableau$1.open(file);
+        // The stream is closed whether or not a write fails.
+        try (Tableau$1 out = Tableau$1.open(file)) {
             out.writeText(Tableau.createHeader());
             int i = 0;
             while (i < HFCompressor.getTileDictionary().size()) {
@@ -113,9 +113,13 @@ public final class Tableau {
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            HFCompressor.status.setMessage(I18n.sharedBundle().getString("LoadGUI-ErrorFrame-Title") + e.getMessage());
+            return;
         }
         catch (IOException e) {
             e.printStackTrace();
+            HFCompressor.status.setMessage(I18n.sharedBundle().getString("LoadGUI-ErrorFrame-Title") + e.getMessage());
+            return;
         }
         HFCompressor.status.setMessage(I18n.sharedBundle().getString("Status-ActualyExported") + HFCompressor.formatCount(actualSize));
     }

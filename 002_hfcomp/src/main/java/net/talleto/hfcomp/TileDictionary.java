@@ -121,7 +121,10 @@ public final class TileDictionary {
             ++i;
         }
         // One entry can appear once per matching orientation, which raises its odds. Math.random()
-        // is below 1, so the index stays in [0, size - 1]. With no matches, elementAt(0) throws.
+        // is below 1, so the index stays in [0, size - 1]. With no matches, findBest adds the tile.
+        if (matches.isEmpty()) {
+            return this.findBest(tile);
+        }
         return (GridIndex)matches.elementAt((int)(Math.random() * (double)matches.size()));
     }
 }
