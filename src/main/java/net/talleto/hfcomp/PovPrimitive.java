@@ -16,11 +16,11 @@ public abstract class PovPrimitive {
     private double coverage;
 
     protected PovPrimitive() {
-        new PovPrimitive$2(this);
+        new UniformSampler(this);
     }
 
     public PovPrimitive(GradientPanel falloffPermeability) {
-        new PovPrimitive$2(this);
+        new UniformSampler(this);
         this.falloff = falloffPermeability;
     }
 
@@ -34,7 +34,7 @@ public abstract class PovPrimitive {
             return new StringBuffer();
         }
         if (this.isAdaptive()) {
-            sample = new PovPrimitive$1(this){
+            sample = new PrimitiveSampler(this){
 
                 public final PovMesh sampleAdaptive(Workpiece field) {
                     // Coverage is (width - 1) / width and scales lookup positions, e.g. width 128
@@ -69,7 +69,7 @@ public abstract class PovPrimitive {
                 }
             }.sampleAdaptive(field);
         } else {
-            sample = new PovPrimitive$2(this).sampleUniform(field);
+            sample = new UniformSampler(this).sampleUniform(field);
         }
         if (sample.vertexCount() == 0) {
             return new StringBuffer();

@@ -41,7 +41,7 @@ implements Observer {
         this.progressBar.setPreferredSize(progressBarPrefDim);
         this.add(this.progressBar);
         // the display is refreshed periodically, not on every status change
-        timer = new Timer(250, new StatusBar$1(this, null));
+        timer = new Timer(250, new StatusBarRefresher(this, null));
         timer.start();
     }
 

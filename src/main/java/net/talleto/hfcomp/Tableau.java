@@ -97,7 +97,7 @@ public final class Tableau {
         HFCompressor.status.setMessage(I18n.sharedBundle().getString("Status-Export"));
         long actualSize = 0L;
         // The stream is closed whether or not a write fails.
-        try (Tableau$1 out = Tableau$1.open(file)) {
+        try (TextOutputStream out = TextOutputStream.open(file)) {
             out.writeText(Tableau.createHeader());
             int i = 0;
             while (i < HFCompressor.getTileDictionary().size()) {

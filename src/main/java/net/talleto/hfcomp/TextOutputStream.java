@@ -7,19 +7,19 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-final class Tableau$1
+final class TextOutputStream
 extends DataOutputStream {
-    private Tableau$1(BufferedOutputStream stream) {
+    private TextOutputStream(BufferedOutputStream stream) {
         super(stream);
     }
 
     /**
      * Output is buffered, so nothing is guaranteed on disk until close().
      */
-    public static Tableau$1 open(File file) throws FileNotFoundException {
+    public static TextOutputStream open(File file) throws FileNotFoundException {
         FileOutputStream stream = new FileOutputStream(file.getPath());
         BufferedOutputStream buffer = new BufferedOutputStream(stream);
-        return new Tableau$1(buffer);
+        return new TextOutputStream(buffer);
     }
 
     /**

@@ -2,12 +2,12 @@ package net.talleto.hfcomp;
 
 import java.io.File;
 
-final class ExportPanel$1
+final class TableauExportThread
 extends Thread {
     File file;
     private final ExportGUI owner;
 
-    ExportPanel$1(ExportGUI panel) {
+    TableauExportThread(ExportGUI panel) {
         super();
         this.owner = panel;
     }

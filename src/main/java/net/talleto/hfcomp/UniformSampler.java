@@ -4,11 +4,11 @@ import java.util.Iterator;
 
 import javax.vecmath.Point2d;
 
-public final class PovPrimitive$2
-extends PovPrimitive$1 {
+public final class UniformSampler
+extends PrimitiveSampler {
     private final PovPrimitive primitive;
 
-    protected PovPrimitive$2(PovPrimitive primitive) {
+    protected UniformSampler(PovPrimitive primitive) {
         super(primitive);
         this.primitive = primitive;
     }

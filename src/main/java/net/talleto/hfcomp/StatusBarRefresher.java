@@ -3,11 +3,11 @@ package net.talleto.hfcomp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StatusBar$1
+final class StatusBarRefresher
 implements ActionListener {
     private final StatusBar owner;
 
-    private StatusBar$1(StatusBar statusBar) {
+    private StatusBarRefresher(StatusBar statusBar) {
         this.owner = statusBar;
     }
 
@@ -23,7 +23,7 @@ implements ActionListener {
         }
     }
 
-    StatusBar$1(StatusBar statusBar, StatusBar$2 tag) {
+    StatusBarRefresher(StatusBar statusBar, StatusBarRefresherTag tag) {
         this(statusBar);
     }
 }

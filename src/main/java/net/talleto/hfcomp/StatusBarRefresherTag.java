@@ -1,0 +1,5 @@
+package net.talleto.hfcomp;
+
+// Marker type for the package-visible StatusBarRefresher constructor.
+final class StatusBarRefresherTag {
+}
