@@ -7,7 +7,7 @@ public class Dictionary
 	private Vector contents;
 	
 	// below this distance two plaques are considered identical
-	private static final double MIN_DETECTABLE_DISTANCE = 0.0038910505836575876; 
+	static final double MIN_DETECTABLE_DISTANCE = 0.0038910505836575876; 
 	
 	public Dictionary()
 	{

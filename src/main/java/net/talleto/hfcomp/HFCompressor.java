@@ -316,7 +316,7 @@ public final class HFCompressor {
             return;
         }
         catch (Exception JavaClassException) {
-            JOptionPane.showMessageDialog(null, I18n.sharedBundle().getString("Error-j3D"), "Java 3D", 0);
+            JOptionPane.showMessageDialog(null, I18n.sharedBundle().getString("Error-j3D"), "Java 3D", JOptionPane.ERROR_MESSAGE);
             System.exit(0);
             return;
         }

@@ -55,7 +55,7 @@ public abstract class PovPrimitive {
                         Vector3d n = field.getNormalAt(x / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this), y / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this));
                         // Same slope mapping as isRejected: 0 for a flat normal, 1 for a
                         // horizontal one.
-                        double permeability = PovPrimitive.this.falloff.mapValue(0.6366197723675814 * Math.acos(Math.abs(n.y)));
+                        double permeability = PovPrimitive.this.falloff.mapValue(2.0 / Math.PI * Math.acos(Math.abs(n.y)));
                         double inclusionRate = permeability * field.getTableValue(x / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this), y / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this));
                         double average = (double)samples * inclusionRate;
                         int copies = Sampler.poissonSample(average);
@@ -129,7 +129,7 @@ public abstract class PovPrimitive {
         Vector3d n = field.getNormalAt(x / HFCompressor.getDensity(), y / HFCompressor.getDensity());
         double rand = Math.random();
         // 2/pi times the slope angle maps the surface tilt to [0, 1]
-        double value = this.falloff.mapValue(0.6366197723675814 * Math.acos(Math.abs(n.y)));
+        double value = this.falloff.mapValue(2.0 / Math.PI * Math.acos(Math.abs(n.y)));
         if (rand > value) {
             return true;
         }

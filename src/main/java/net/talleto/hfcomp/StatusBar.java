@@ -22,19 +22,19 @@ implements Observer {
     private JTextField statusField;
     private JProgressBar progressBar;
     private volatile boolean dirty = false;
-    private static final Font font = new Font("dialog", 0, 12);
+    private static final Font font = new Font("dialog", Font.PLAIN, 12);
     volatile CalculationStatus model;
 
     public StatusBar() {
         Timer timer;
-        this.setLayout(new BoxLayout(this, 0));
+        this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         this.statusField = new JTextField();
-        this.statusField.setBorder(new BevelBorder(1));
+        this.statusField.setBorder(new BevelBorder(BevelBorder.LOWERED));
         this.statusField.setEditable(false);
         this.statusField.setFont(font);
         this.add(this.statusField);
         this.progressBar = new JProgressBar();
-        this.progressBar.setBorder(new BevelBorder(1));
+        this.progressBar.setBorder(new BevelBorder(BevelBorder.LOWERED));
         Dimension progressBarPrefDim = this.progressBar.getPreferredSize();
         // Matches the progress bar height to the text field so the row lines up.
         progressBarPrefDim.height = this.statusField.getPreferredSize().height;

@@ -52,7 +52,7 @@ public final class TileDictionary {
                 if (dist < minDist) {
                     minDist = dist;
                     nearestTile = dictTile;
-                    if (minDist < 0.0038910505836575876) break;
+                    if (minDist < Dictionary.MIN_DETECTABLE_DISTANCE) break;
                 }
             }
             ++i;
@@ -98,7 +98,7 @@ public final class TileDictionary {
                     selectedRot = i;
                     selectedTile = nearest;
                 }
-                if (dist < 0.0038910505836575876) break;
+                if (dist < Dictionary.MIN_DETECTABLE_DISTANCE) break;
             }
             ++i;
         }
