@@ -26,9 +26,8 @@ final class ChangeNotifier extends Observable {
 
     public final void fireChange(int what) 
     {
-        Integer i_what = new Integer(what);
         // Without setChanged, notifyObservers sends nothing.
         setChanged();
-        notifyObservers(i_what);
+        notifyObservers(new Integer(what));
     }
 }

@@ -52,8 +52,8 @@ public class CrossedTrianglesExporter extends PovrayExporter
 		double deformZ = (deform * Math.sin(theta));
 		// pixelSizeX 5, x 0 and no jitter give -0.5 + 0.5 / 4 = -0.375.
 		// The jitter is scaled as in the height lookup below, so the leaf stands where its height is read.
-		double posX = -0.5 + (x + 0.5 + deformX / HFCompressor.getLinearDensity()) * (1d/(double)(plaque.getPixelSizeX()-1));
-		double posZ = -0.5 + (z + 0.5 + deformZ / HFCompressor.getLinearDensity()) * (1d/(double)(plaque.getPixelSizeZ()-1));
+		double posX = -0.5 + (x + 0.5 + deformX / HFCompressor.getLinearDensity()) * (1d/(plaque.getPixelSizeX()-1));
+		double posZ = -0.5 + (z + 0.5 + deformZ / HFCompressor.getLinearDensity()) * (1d/(plaque.getPixelSizeZ()-1));
 		
 		posX *= scale;
 		posZ *= scale;
@@ -84,7 +84,7 @@ public class CrossedTrianglesExporter extends PovrayExporter
 		scaleTr.setScale(new Vector3d(1./plaque.getPixelSizeX(), 1, 1./plaque.getPixelSizeX()));
 		rtn.applyTransform(scaleTr);
 		Transform3D trSrf = new Transform3D();
-		trSrf.setTranslation(new Vector3d(posX, plaque.getHeightAt((double)x + deformX / HFCompressor.getLinearDensity(), (double)z + deformZ / HFCompressor.getLinearDensity()), posZ));
+		trSrf.setTranslation(new Vector3d(posX, plaque.getHeightAt(x + deformX / HFCompressor.getLinearDensity(), z + deformZ / HFCompressor.getLinearDensity()), posZ));
 		rtn.applyTransform(trSrf);
 		return rtn;
 	}

@@ -55,8 +55,8 @@ public class CrossedTrianglesObject extends PovPrimitive
         double disp_angle = 2 * Math.PI * Math.random();
         double dispX = disp * Math.cos(disp_angle);
         double dispZ = disp * Math.sin(disp_angle);
-        double defaultScalePoint_X = (x + dispX) / (double)hfm.getWidth();
-        double defaultScalePoint_Z = (z + dispZ) / (double)hfm.getHeight();
+        double defaultScalePoint_X = (x + dispX) / hfm.getWidth();
+        double defaultScalePoint_Z = (z + dispZ) / hfm.getHeight();
         defaultScalePoint_X = (-.5 + defaultScalePoint_X) * factor;
         defaultScalePoint_Z = (-.5 + defaultScalePoint_Z) * factor;
         // dispX and dispZ are already divided by the density: the height is read where the object stands.

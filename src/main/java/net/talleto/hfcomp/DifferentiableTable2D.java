@@ -76,7 +76,7 @@ public class DifferentiableTable2D extends Table2D implements Cloneable {
         //       |c|       hor|c|
         //
         gradient.x *= HFCompressor.verticalScale;
-        gradient.y /= ((double) (getPixelSizeX() * getPixelSizeZ()));
+        gradient.y /= (getPixelSizeX() * getPixelSizeZ());
         gradient.z *= HFCompressor.verticalScale;
         // Normalize after rescaling, so the result is a unit vector in scene proportions.
         gradient.normalize();
@@ -141,7 +141,6 @@ public class DifferentiableTable2D extends Table2D implements Cloneable {
     }
 
     public Object clone() {
-        Object x = null;
         DifferentiableTable2D copy = (DifferentiableTable2D) super.clone();
         // Forces the copy to recompute its extents, since trimDiff changes its heights.
         copy.extentsCachesReady = false;

@@ -73,7 +73,7 @@ public class ExportGUI extends JPanel {
      */
     private void numberChanged() {
         try {
-        	int newBlades = Integer.parseInt(tfObjectsNumber.getText().toString().trim());
+        	int newBlades = Integer.parseInt(tfObjectsNumber.getText().trim());
         	if (newBlades > 0) {
         		HFCompressor.bladesAmount = newBlades;
         		updateStats(true);
@@ -113,7 +113,6 @@ public class ExportGUI extends JPanel {
             fc.setFileFilter(new povFileFilter(ExportGUI.this));
             // A cancelled or closed dialog exports nothing.
             int returnVal = fc.showSaveDialog(null);
-            File selectedFile = null;
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 // export in a separate thread
                 ExportThread saver = new ExportThread(ExportGUI.this);

@@ -43,8 +43,7 @@ public class Grid {
             for (int z = 0; z < gridCellsZ; z++) {
                 Plaque zeChoixEnFace = new Plaque(input, HFCompressor.blockSize, x, z);
                 if (!dict.matches(zeChoixEnFace)) dict.add(zeChoixEnFace);
-                int mcSetPercent2 = (int) (100.0 * ((double) x + ((double) z / gridCellsZ)) / gridCellsX);
-                HFCompressor.statCalc.setPercent(mcSetPercent2);
+                HFCompressor.statCalc.setPercent((int) (100.0 * (x + ((double) z / gridCellsZ)) / gridCellsX));
             }
     }
 
@@ -74,11 +73,10 @@ public class Grid {
                 tab[x][z].symmetry = bestPlaqueVariant.getVariant() > 3;
                 tab[x][z].rotation = bestPlaqueVariant.getVariant() % 4;
 
-                tab[x][z].xCase = (((double) x) + 0.5) / gridCellsX * HFCompressor.horizontalScale;
-                tab[x][z].zCase = (-gridCellsZ + ((double) z) + 0.5) / gridCellsX * HFCompressor.horizontalScale;
+                tab[x][z].xCase = (x + 0.5) / gridCellsX * HFCompressor.horizontalScale;
+                tab[x][z].zCase = (-gridCellsZ + z + 0.5) / gridCellsX * HFCompressor.horizontalScale;
 
-                int mcSetPercent = (int) (100.0 * ((double) x + ((double) z / gridCellsZ)) / gridCellsX);
-                HFCompressor.statCalc.setPercent(mcSetPercent);
+                HFCompressor.statCalc.setPercent((int) (100.0 * (x + ((double) z / gridCellsZ)) / gridCellsX));
             }
         createReverseDictionaryReferences();
         HFCompressor.statCalc.setText(I18n.getResource().getString("Status-Ready"));

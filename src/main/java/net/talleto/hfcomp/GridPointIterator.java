@@ -44,8 +44,8 @@ public final class GridPointIterator implements Iterator {
       }
       // Both axes scale by the width, which assumes a square surface. With density 4 and width 32,
       // the points run 4, 12, 20, 28.
-      Point2d obj = new Point2d(((double)row + 0.5) / Math.floor(HFCompressor.getDensity()) * surface.getWidth(),
-                                ((double)column + 0.5) / Math.floor(HFCompressor.getDensity()) * surface.getWidth());
+      Point2d obj = new Point2d((row + 0.5) / Math.floor(HFCompressor.getDensity()) * surface.getWidth(),
+                                (column + 0.5) / Math.floor(HFCompressor.getDensity()) * surface.getWidth());
       // Column varies fastest, so points come out row by row.
       column++;
       if (column >= Math.floor(HFCompressor.getDensity())) {

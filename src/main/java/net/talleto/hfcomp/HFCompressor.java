@@ -219,7 +219,7 @@ public final class HFCompressor {
 	public static double getLinearDensity() {
 		// sqrt(blades / cells); the defaults give sqrt(30000 / 16384), about 1.35. A grid size of
 		// 0 gives infinity, since the division is in double.
-		return Math.sqrt(((double) bladesAmount)/((double) gridSizeX)/((double) gridSizeZ));
+		return Math.sqrt(((double) bladesAmount)/gridSizeX/gridSizeZ);
 	}
 
     public static File getDefaultFile() {
@@ -264,7 +264,7 @@ public final class HFCompressor {
     static long estimateCost() {
         // Dictionary size times weight is computed in long. The fixed part is 60 per cell, 983040
         // for 128 x 128.
-        return (long)HFCompressor.tileDictionary.size() * HFCompressor.exporter.getWeight() + (long)(60 * width * height);
+        return HFCompressor.tileDictionary.size() * HFCompressor.exporter.getWeight() + 60 * width * height;
     }
 
     /**
@@ -295,9 +295,9 @@ public final class HFCompressor {
      * Square root of objects per cell. With the defaults that is sqrt(30000 / 16384), about 1.353.
      */
     public static double getDensity() {
-        double density = (double)HFCompressor.objectCount;
-        density /= (double)HFCompressor.width;
-        density /= (double)HFCompressor.height;
+        double density = HFCompressor.objectCount;
+        density /= HFCompressor.width;
+        density /= HFCompressor.height;
         return Math.sqrt(density);
     }
 
@@ -311,14 +311,11 @@ public final class HFCompressor {
      */
     private static void checkJava3D() {
         try {
-            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-            classLoader.loadClass("javax.vecmath.Vector3d");
-            return;
+            ClassLoader.getSystemClassLoader().loadClass("javax.vecmath.Vector3d");
         }
-        catch (Exception JavaClassException) {
+        catch (Exception e) {
             JOptionPane.showMessageDialog(null, I18n.sharedBundle().getString("Error-j3D"), "Java 3D", JOptionPane.ERROR_MESSAGE);
             System.exit(0);
-            return;
         }
     }
 }

@@ -202,9 +202,8 @@ public final class MakeBlade extends CrossedTrianglesObject {
          (y + dy) * decrement);
 
       // create leaf deformation
-      double startRandom = Math.random();
       // The angle is drawn uniformly between the start and end of its range panel.
-      double startAngle = startAngleSlider.getStart() + (startAngleSlider.getEnd() - startAngleSlider.getStart()) * startRandom;
+      double startAngle = startAngleSlider.getStart() + (startAngleSlider.getEnd() - startAngleSlider.getStart()) * Math.random();
       double endAngle = endAngleSlider.getStart() + (endAngleSlider.getEnd() - endAngleSlider.getStart()) * Math.random();
       PovMesh bladeMesh = new SurfaceBuilder(resolution, tightnessSlider.getLeafHeight() * sizeSample, bladeWidth / 2.0, bladeWidth / 2.0 / 10.0, maxBend / 3.0, 
                                              startAngle, endAngle, 
@@ -221,7 +220,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
       Transform3D scaleZoom = new Transform3D();
       // x and z get the same factor, so the scaling commutes with the rotation about y. Heights
       // keep their size.
-      scaleZoom.setScale(new Vector3d(new Vector3d(1.0 / subSurface.getWidth(), 1.0, 1.0 / subSurface.getWidth())));
+      scaleZoom.setScale(new Vector3d(1.0 / subSurface.getWidth(), 1.0, 1.0 / subSurface.getWidth()));
       bladeMesh.transform(scaleZoom);
 
       // move to the sampled position on the surface

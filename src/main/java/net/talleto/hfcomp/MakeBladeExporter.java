@@ -218,7 +218,7 @@ public class MakeBladeExporter extends CrossedTrianglesExporter {
     
     //scale since we are going to place it on the heightfield
     myTransform = new Transform3D();
-    myTransform.setScale(new Vector3d(new Vector3d((1.0  / plaque.getPixelSizeX()), 1.0, (1.0 / plaque.getPixelSizeX()   ))));
+    myTransform.setScale(new Vector3d((1.0  / plaque.getPixelSizeX()), 1.0, (1.0 / plaque.getPixelSizeX()   )));
     myLeaf.applyTransform(myTransform);
         
                      

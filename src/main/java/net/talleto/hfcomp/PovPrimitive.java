@@ -51,13 +51,13 @@ public abstract class PovPrimitive {
                         // A point is kept with probability 1/samples, and the Poisson mean below
                         // multiplies by samples, so each point still yields inclusionRate copies
                         // on average.
-                        if (Math.random() > 1.0 / (double)samples) continue;
+                        if (Math.random() > 1.0 / samples) continue;
                         Vector3d n = field.getNormalAt(x / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this), y / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this));
                         // Same slope mapping as isRejected: 0 for a flat normal, 1 for a
                         // horizontal one.
                         double permeability = PovPrimitive.this.falloff.mapValue(2.0 / Math.PI * Math.acos(Math.abs(n.y)));
                         double inclusionRate = permeability * field.getTableValue(x / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this), y / HFCompressor.getDensity() * PovPrimitive.getCoverage(PovPrimitive.this));
-                        double average = (double)samples * inclusionRate;
+                        double average = samples * inclusionRate;
                         int copies = Sampler.poissonSample(average);
                         int i = 0;
                         while (i < copies) {

@@ -69,7 +69,7 @@ public class Random {
             s += power*expMinusMu/fact;
             if (s>p) return k;
             power *= mu;
-            fact *= (double) (k+1);
+            fact *= k+1;
         }
     }
 }

@@ -26,7 +26,6 @@ implements Observer {
     volatile CalculationStatus model;
 
     public StatusBar() {
-        Timer timer;
         this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         this.statusField = new JTextField();
         this.statusField.setBorder(new BevelBorder(BevelBorder.LOWERED));
@@ -41,8 +40,7 @@ implements Observer {
         this.progressBar.setPreferredSize(progressBarPrefDim);
         this.add(this.progressBar);
         // the display is refreshed periodically, not on every status change
-        timer = new Timer(250, new StatusBarRefresher(this, null));
-        timer.start();
+        new Timer(250, new StatusBarRefresher(this, null)).start();
     }
 
     /**

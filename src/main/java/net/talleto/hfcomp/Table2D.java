@@ -101,7 +101,7 @@ public class Table2D implements Cloneable {
 
                 // This gives a 16-bit height in [0,1): red 128 with green 0 is 0.5, and red 255
                 // with green 255 is 65535/65536.
-                tab[x][z] = (((double) red) / 256.0 + ((double) green) / 65536.0);
+                tab[x][z] = (red / 256.0 + green / 65536.0);
                 /* blue is not used */
             }
         }

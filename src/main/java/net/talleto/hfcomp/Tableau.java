@@ -29,7 +29,7 @@ public final class Tableau {
                 if (!dictionary.contains(tile)) {
                     dictionary.add(tile);
                 }
-                HFCompressor.status.setPercent((int)(100.0 * ((double)i + (double)j / (double)this.columns) / (double)this.rows));
+                HFCompressor.status.setPercent((int)(100.0 * (i + (double)j / this.columns) / this.rows));
                 ++j;
             }
             ++i;
@@ -54,9 +54,9 @@ public final class Tableau {
                 this.objects[i][j].height = (tile.getMinHeight() - this.objects[i][j].hfm.getMinHeight()) * HFCompressor.verticalScale;
                 this.objects[i][j].mirrored = index.getIndex() > 3;
                 this.objects[i][j].quarterTurns = index.getIndex() % 4;
-                this.objects[i][j].x = ((double)i + 0.5) / (double)this.rows * HFCompressor.horizontalScale;
-                this.objects[i][j].z = (-this.columns + j + 0.5) / (double)this.rows * HFCompressor.horizontalScale;
-                HFCompressor.status.setPercent((int)(100.0 * ((double)i + (double)j / (double)this.columns) / (double)this.rows));
+                this.objects[i][j].x = (i + 0.5) / this.rows * HFCompressor.horizontalScale;
+                this.objects[i][j].z = (-this.columns + j + 0.5) / this.rows * HFCompressor.horizontalScale;
+                HFCompressor.status.setPercent((int)(100.0 * (i + (double)j / this.columns) / this.rows));
                 ++j;
             }
             ++i;
@@ -105,8 +105,8 @@ public final class Tableau {
                 out.writeText("// Entry #" + i + "\n");
                 StringBuffer povText = tile.exportText();
                 out.writeText(povText);
-                actualSize += (long)povText.length();
-                HFCompressor.status.setPercent((int)(100.0 * (double)i / (double)HFCompressor.getTileDictionary().size()));
+                actualSize += povText.length();
+                HFCompressor.status.setPercent((int)(100.0 * i / HFCompressor.getTileDictionary().size()));
                 ++i;
             }
             out.close();

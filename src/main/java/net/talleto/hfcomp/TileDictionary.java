@@ -125,6 +125,6 @@ public final class TileDictionary {
         if (matches.isEmpty()) {
             return this.findBest(tile);
         }
-        return (GridIndex)matches.elementAt((int)(Math.random() * (double)matches.size()));
+        return (GridIndex)matches.elementAt((int)(Math.random() * matches.size()));
     }
 }
