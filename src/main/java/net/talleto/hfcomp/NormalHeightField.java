@@ -9,7 +9,7 @@ import javax.vecmath.Vector3d;
 
 public final class NormalHeightField extends Table2D implements Cloneable {
     /**
-     * Filled lazily by rotate90; null means not yet computed.
+     * Filled lazily by computeNormals; null means not yet computed.
      */
     private Vector3d[][] normals=null;
     
@@ -26,8 +26,8 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         pixelSizeZ=clusterResolution;
         
         // Makes sure h.normals exists before it is read below; having its own normals also stops
-        // rotate90 recomputing them here.
-        h.rotate90(); // if not already done
+        // computeNormals recomputing them here.
+        h.computeNormals(); // if not already done
         tab=new double[pixelSizeX][pixelSizeZ];
         normals=new Vector3d[pixelSizeX][pixelSizeZ];
 		for (int x=0;x<pixelSizeX;x++) {
@@ -45,7 +45,7 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         Vector3d result,tmp;
         
         
-        rotate90();
+        computeNormals();
         
         result=new Vector3d(0,0,0);
         
@@ -65,7 +65,7 @@ public final class NormalHeightField extends Table2D implements Cloneable {
         
         // rescale the components before normalizing
         result.x*=HFCompressor.horizontalScale;
-        // y is the height axis, the one that carries the values in rotate90.
+        // y is the height axis, the one that carries the values in computeNormals.
         result.y/=getWidth()*getHeight();
         result.z*=HFCompressor.horizontalScale;
         result.normalize();
@@ -75,7 +75,7 @@ public final class NormalHeightField extends Table2D implements Cloneable {
     /**
      * compute normals for all vertices of HF
      */
-    private void rotate90() {
+    private void computeNormals() {
         if (normals!=null) return; // normals already computed
         normals=new Vector3d[pixelSizeX][pixelSizeZ];
         for (int i=0;i<pixelSizeX;i++) {
@@ -114,7 +114,7 @@ public final class NormalHeightField extends Table2D implements Cloneable {
     /**
      * returns a copy of current HF with zero set to lowest value
      */
-    public final NormalHeightField computeRange() {
+    public final NormalHeightField trimmed() {
         int i,j;
         final NormalHeightField next=(NormalHeightField)clone();
         // Example: values 5..12 become 0..7. Normals depend only on height differences, so the
@@ -130,10 +130,10 @@ public final class NormalHeightField extends Table2D implements Cloneable {
     }
     
     /**
-     * low-resolution copy of hf
+     * copy of hf in one of the eight orientations
      */
-    public final NormalHeightField downsample(int ratio) {
-        return (NormalHeightField)oriented(ratio);
+    public final NormalHeightField orientedField(int orientation) {
+        return (NormalHeightField)oriented(orientation);
     }
     
     /**

@@ -133,7 +133,7 @@ public final class Workpiece implements Cloneable {
       // The clone's own copies of heightMap and table are replaced at once. Only the shared
       // objects list and the sizes carry over.
       Workpiece normalized = (Workpiece) original.clone();
-      normalized.heightMap = original.heightMap.computeRange();
+      normalized.heightMap = original.heightMap.trimmed();
       normalized.table = original.table.normalizeToMin();
       return normalized;
    }
@@ -144,7 +144,7 @@ public final class Workpiece implements Cloneable {
     */    
    public Workpiece rotated(int orientation) {
       Workpiece rotated = (Workpiece) this.clone();
-      rotated.heightMap = this.heightMap.downsample(orientation);
+      rotated.heightMap = this.heightMap.orientedField(orientation);
       rotated.table = this.table.oriented(orientation);
       return rotated;
    }

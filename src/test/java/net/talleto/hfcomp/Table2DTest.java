@@ -75,7 +75,7 @@ class Table2DTest {
 		// a height field trims before any of its normals is built
 		String file= Program.png("t.png", 32, 32, (x, y) -> (3 * x + 2 * y + 20) << 16).getAbsolutePath();
 		assertEquals(0.0, new DifferentiableTable2D(file).trimDiff().getMinY());
-		assertEquals(0.0, new NormalHeightField(file).computeRange().getMinValue());
+		assertEquals(0.0, new NormalHeightField(file).trimmed().getMinValue());
 	}
 
 	@Test
