@@ -12,10 +12,10 @@ import javax.swing.JPanel;
  */
 public final class RangePanel
 extends JPanel {
-    private double startValue;
-    private double endValue;
     private double minLimit;
     private double maxLimit;
+    private double startValue;
+    private double endValue;
     private JDoubleField startSpinner;
     private JDoubleField endSpinner;
     private ObservableDouble startModel = new ObservableDouble();
@@ -53,23 +53,23 @@ extends JPanel {
         }
     };
 
-    public RangePanel(double a, double b, double min, double max) {
-        this.startValue = a;
-        this.endValue = b;
-        this.minLimit = min;
-        this.maxLimit = max;
-        // The start field begins at min and is limited to [a, max]. The end field begins at max
-        // and is limited to [min, b].
-        this.startSpinner = new JDoubleField(min);
-        this.startSpinner.setMinimum(this.startValue);
-        this.startSpinner.setMaximum(this.maxLimit);
+    public RangePanel(double minLimit, double maxLimit, double start, double end) {
+        this.minLimit = minLimit;
+        this.maxLimit = maxLimit;
+        this.startValue = start;
+        this.endValue = end;
+        // The start field begins at start and is limited to [minLimit, end]. The end field begins
+        // at end and is limited to [start, maxLimit].
+        this.startSpinner = new JDoubleField(start);
+        this.startSpinner.setMinimum(this.minLimit);
+        this.startSpinner.setMaximum(this.endValue);
         this.startSpinner.getObservable2().addObserver(this.startSpinnerListener);
         this.startModel.addObserver(this.startModelListener);
         this.add(this.startSpinner);
         this.add(new JLabel(" - "));
-        this.endSpinner = new JDoubleField(max);
-        this.endSpinner.setMinimum(this.minLimit);
-        this.endSpinner.setMaximum(this.endValue);
+        this.endSpinner = new JDoubleField(end);
+        this.endSpinner.setMinimum(this.startValue);
+        this.endSpinner.setMaximum(this.maxLimit);
         this.endSpinner.getObservable2().addObserver(this.endSpinnerListener);
         this.endModel.addObserver(this.endModelListener);
         this.add(this.endSpinner);
