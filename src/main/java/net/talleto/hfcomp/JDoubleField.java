@@ -267,8 +267,6 @@ public class JDoubleField extends JTextField {
       if (max > minValidValue) this.maxValidValue = max;
    }
 
-   public Observable getObservable2() { return obs; }
-
    /**
     * Parse field text and commit value. Restore previous
     * value if the text is not parseable or out of range.

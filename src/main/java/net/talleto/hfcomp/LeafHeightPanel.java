@@ -48,7 +48,7 @@ final class LeafHeightPanel extends JPanel
 
         add(slider);
 
-        slider.getObservable2().addObserver(sliderObserver);
+        slider.getObservable().addObserver(sliderObserver);
 
         // Registers on the static model, and nothing here removes the observer.
         model.addObserver(modelObserver);

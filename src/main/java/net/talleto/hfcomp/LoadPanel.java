@@ -41,11 +41,11 @@ public final class LoadPanel extends JPanel implements Observer
      */
     public final void update(Observable caller, Object arg) 
     {
-	if (caller == this.hScaleSlider.getObservable2()) {
+	if (caller == this.hScaleSlider.getObservable()) {
 	    HFCompressor.horizontalScale = this.hScaleSlider.getValue();
             changeNotifier.fireChange(1);
 	} 
-	if (caller == this.vScaleSlider.getObservable2()) {
+	if (caller == this.vScaleSlider.getObservable()) {
 	    HFCompressor.verticalScale = this.vScaleSlider.getValue();
             changeNotifier.fireChange(1);
 	}
@@ -104,12 +104,12 @@ public final class LoadPanel extends JPanel implements Observer
         // Fields start from the current global scales. Only later edits reach update, because the
         // observer is added after the value is set.
         this.hScaleSlider = new JDoubleField(HFCompressor.horizontalScale);
-	this.hScaleSlider.getObservable2().addObserver(this);
+	this.hScaleSlider.getObservable().addObserver(this);
 	scalePanel.add(this.hScaleSlider);
 
 	scalePanel.add(new JLabel(I18n.sharedBundle().getString("LoadGUI-VScale")));
 	this.vScaleSlider = new JDoubleField(HFCompressor.verticalScale);
-	this.vScaleSlider.getObservable2().addObserver(this);
+	this.vScaleSlider.getObservable().addObserver(this);
 	scalePanel.add(this.vScaleSlider);
 
         this.add(scalePanel); 

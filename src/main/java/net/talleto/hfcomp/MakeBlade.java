@@ -75,7 +75,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
       tightnessField.setMaximum(1.0);
       // JDoubleField rejects ordinary action and focus listeners with an exception, so changes are
       // observed through its notifier instead.
-      tightnessField.getObservable2().addObserver(tightnessObserver);
+      tightnessField.getObservable().addObserver(tightnessObserver);
       parameterObservable.addObserver(parameterObserver);
       p3.add(tightnessField);
 

@@ -63,14 +63,14 @@ extends JPanel {
         this.startSpinner = new JDoubleField(start);
         this.startSpinner.setMinimum(this.minLimit);
         this.startSpinner.setMaximum(this.endValue);
-        this.startSpinner.getObservable2().addObserver(this.startSpinnerListener);
+        this.startSpinner.getObservable().addObserver(this.startSpinnerListener);
         this.startModel.addObserver(this.startModelListener);
         this.add(this.startSpinner);
         this.add(new JLabel(" - "));
         this.endSpinner = new JDoubleField(end);
         this.endSpinner.setMinimum(this.startValue);
         this.endSpinner.setMaximum(this.maxLimit);
-        this.endSpinner.getObservable2().addObserver(this.endSpinnerListener);
+        this.endSpinner.getObservable().addObserver(this.endSpinnerListener);
         this.endModel.addObserver(this.endModelListener);
         this.add(this.endSpinner);
     }
