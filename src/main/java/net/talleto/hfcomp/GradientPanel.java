@@ -70,36 +70,36 @@ public final class GradientPanel extends JPanel
      */
     public final double mapValue(double z) 
     {
-        double color;
+        double magnitude;
 
-        if ((color = Math.abs(z)) > 1)
+        if ((magnitude = Math.abs(z)) > 1)
             throw new RuntimeException("Illegal value: valid range is [-1, +1]");
         else {
-            double stepFrac;
+            double filter;
 
-            if ((stepFrac = slider.getValue() / 100.0) >= 0) {
-                double m1;
+            if ((filter = slider.getValue() / 100.0) >= 0) {
+                double cutoff;
 
-                if (color >= (m1 = 1 - stepFrac))
+                if (magnitude >= (cutoff = 1 - filter))
                     return 0;
                 else
-                    return (m1 - color) / m1;
+                    return (cutoff - magnitude) / cutoff;
             } else {
-                double m2;
+                double floor;
 
-                return (m2 = stepFrac * -1) + (1 - color) * (1 - m2);
+                return (floor = filter * -1) + (1 - magnitude) * (1 - floor);
             }
         }
     }
 
-    static JSlider getSlider(GradientPanel x0)
+    static JSlider getSlider(GradientPanel panel)
     {
-        return x0.slider;
+        return panel.slider;
     }
 
-    static Graph getGraph(GradientPanel x0)
+    static Graph getGraph(GradientPanel panel)
     {
-        return x0.graph;
+        return panel.graph;
     }
 
     private static final class Graph extends JComponent 

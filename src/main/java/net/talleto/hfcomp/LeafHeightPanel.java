@@ -15,14 +15,14 @@ final class LeafHeightPanel extends JPanel
 {
     private static ObservableDouble model = new ObservableDouble();
 
-    private JDoubleField slider;
+    private JDoubleField field;
 
     /**
      * Pushes shared model changes into this panel's field.
      */
     private Observer modelObserver = new Observer() {
         public final void update(Observable o, Object arg) {
-            LeafHeightPanel.getSlider(LeafHeightPanel.this).
+            LeafHeightPanel.getField(LeafHeightPanel.this).
                 setValue(LeafHeightPanel.getModel().getValue());
         }
     };
@@ -30,10 +30,10 @@ final class LeafHeightPanel extends JPanel
     /**
      * Pushes edits in this field into the shared model, and from there to every other panel.
      */
-    private Observer sliderObserver = new Observer() {
+    private Observer fieldObserver = new Observer() {
         public final void update(Observable o, Object arg) {
             LeafHeightPanel.getModel().setValue(
-                    LeafHeightPanel.getSlider(LeafHeightPanel.this).getValue());
+                    LeafHeightPanel.getField(LeafHeightPanel.this).getValue());
         }
     };
 
@@ -41,14 +41,14 @@ final class LeafHeightPanel extends JPanel
     {
         add(new JLabel(I18n.sharedBundle().getString("LeafHeight-Label")));
 
-        slider = new JDoubleField();
+        field = new JDoubleField();
 
-        slider.setValue(defaultHeight);
-        slider.setMinimum(0.0);
+        field.setValue(defaultHeight);
+        field.setMinimum(0.0);
 
-        add(slider);
+        add(field);
 
-        slider.getObservable().addObserver(sliderObserver);
+        field.getObservable().addObserver(fieldObserver);
 
         // Registers on the static model, and nothing here removes the observer.
         model.addObserver(modelObserver);
@@ -56,12 +56,12 @@ final class LeafHeightPanel extends JPanel
 
     public final double getLeafHeight()
     {
-        return slider.getValue();
+        return field.getValue();
     }
 
     public final void setEnabled(boolean enabled)
     {
-        slider.setEnabled(enabled);
+        field.setEnabled(enabled);
     }
 
     static ObservableDouble getModel()
@@ -69,8 +69,8 @@ final class LeafHeightPanel extends JPanel
         return model;
     }
 
-    static JDoubleField getSlider(LeafHeightPanel x0)
+    static JDoubleField getField(LeafHeightPanel panel)
     {
-        return x0.slider;
+        return panel.field;
     }
 }

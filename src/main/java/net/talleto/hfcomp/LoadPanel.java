@@ -29,9 +29,9 @@ public final class LoadPanel extends JPanel implements Observer
 
     private BorderlessTextField sizeField;
     
-    private JDoubleField hScaleSlider;
+    private JDoubleField hScaleField;
 
-    private JDoubleField vScaleSlider;
+    private JDoubleField vScaleField;
  
     private ChangeNotifier changeNotifier;    
 
@@ -41,12 +41,12 @@ public final class LoadPanel extends JPanel implements Observer
      */
     public final void update(Observable caller, Object arg) 
     {
-	if (caller == this.hScaleSlider.getObservable()) {
-	    HFCompressor.horizontalScale = this.hScaleSlider.getValue();
+	if (caller == this.hScaleField.getObservable()) {
+	    HFCompressor.horizontalScale = this.hScaleField.getValue();
             changeNotifier.fireChange(1);
 	} 
-	if (caller == this.vScaleSlider.getObservable()) {
-	    HFCompressor.verticalScale = this.vScaleSlider.getValue();
+	if (caller == this.vScaleField.getObservable()) {
+	    HFCompressor.verticalScale = this.vScaleField.getValue();
             changeNotifier.fireChange(1);
 	}
     }
@@ -103,14 +103,14 @@ public final class LoadPanel extends JPanel implements Observer
 	scalePanel.add(new JLabel(I18n.sharedBundle().getString("LoadGUI-HScale")));
         // Fields start from the current global scales. Only later edits reach update, because the
         // observer is added after the value is set.
-        this.hScaleSlider = new JDoubleField(HFCompressor.horizontalScale);
-	this.hScaleSlider.getObservable().addObserver(this);
-	scalePanel.add(this.hScaleSlider);
+        this.hScaleField = new JDoubleField(HFCompressor.horizontalScale);
+	this.hScaleField.getObservable().addObserver(this);
+	scalePanel.add(this.hScaleField);
 
 	scalePanel.add(new JLabel(I18n.sharedBundle().getString("LoadGUI-VScale")));
-	this.vScaleSlider = new JDoubleField(HFCompressor.verticalScale);
-	this.vScaleSlider.getObservable().addObserver(this);
-	scalePanel.add(this.vScaleSlider);
+	this.vScaleField = new JDoubleField(HFCompressor.verticalScale);
+	this.vScaleField.getObservable().addObserver(this);
+	scalePanel.add(this.vScaleField);
 
         this.add(scalePanel); 
     }
