@@ -16,7 +16,7 @@ import net.talleto.hfcomp.i18n.I18n;
  */
 public class CrossedTrianglesObject extends PovPrimitive
 {
-    private CoverRateGUI countPanel;
+    private CoverRateGUI coverRatePanel;
 
     protected LeafHeightPanel leafHeightPanel;
 
@@ -31,7 +31,7 @@ public class CrossedTrianglesObject extends PovPrimitive
         super(gradientPanel);
     }
 
-    public PovMesh sample(Workpiece hfm, double x, double z, double factor, double yscale)
+    public PovMesh sample(Workpiece hfm, double x, double z, double factor, double weight)
     {
         // The same default dimension drives both width and length.
         double defaultObjectDimension = Math.sqrt(HFCompressor.defaultScale) * factor;
@@ -121,8 +121,8 @@ public class CrossedTrianglesObject extends PovPrimitive
         result.setLayout(new BoxLayout(result, BoxLayout.Y_AXIS));
         result.setOpaque(false);
 
-        countPanel = new CoverRateGUI();           
-        result.add(countPanel);
+        coverRatePanel = new CoverRateGUI();           
+        result.add(coverRatePanel);
 
         leafHeightPanel = new LeafHeightPanel(.1);
         result.add(leafHeightPanel);
@@ -132,7 +132,7 @@ public class CrossedTrianglesObject extends PovPrimitive
 
     public void setActive(boolean enabled) 
     {
-        countPanel.setEnabled(enabled);
+        coverRatePanel.setEnabled(enabled);
         leafHeightPanel.setEnabled(enabled);
     }
 

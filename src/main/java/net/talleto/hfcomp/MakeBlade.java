@@ -26,8 +26,8 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * to 100.
     */
    private static int resolution = 10; // mesh resolution of a blade
-   private CoverRateGUI preview;
-   protected LeafHeightPanel tightnessSlider;
+   private CoverRateGUI coverRatePanel;
+   protected LeafHeightPanel leafHeightPanel;
    private RangePanel startAngleSlider;
    private RangePanel endAngleSlider;
    private JDoubleField tightnessField;
@@ -37,13 +37,13 @@ public final class MakeBlade extends CrossedTrianglesObject {
    /**
     * Written by each call to sample(). It holds (width - 1) / width of the last sub-surface.
     */
-   private double decrement; // grid scale factor of the last sample
+   private double lookupScale; // grid scale factor of the last sample
 
    /**
     * Create a new MakeBlade factory.
     */
-   public MakeBlade(GradientPanel htmlHelpPanel) {
-      super(htmlHelpPanel);
+   public MakeBlade(GradientPanel gradientPanel) {
+      super(gradientPanel);
    }
 
    protected MakeBlade() {
@@ -59,13 +59,13 @@ public final class MakeBlade extends CrossedTrianglesObject {
       p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
       p.setOpaque(false);
 
-      // preview panel
-      preview = new CoverRateGUI();
-      p.add(preview);
+      // area coverage panel
+      coverRatePanel = new CoverRateGUI();
+      p.add(coverRatePanel);
 
       JPanel p3 = new JPanel();
-      tightnessSlider = new LeafHeightPanel(0.1); 
-      p3.add(tightnessSlider);
+      leafHeightPanel = new LeafHeightPanel(0.1); 
+      p3.add(leafHeightPanel);
       p3.add(new JLabel(I18n.sharedBundle().getString("MakeBlade-Tightness")));
       
       // The field starts at 0.0 and accepts only 0.0 to 1.0. Out-of-range input is reverted by
@@ -146,8 +146,8 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * {@inheritDoc}
     */
    public void setActive(boolean enabled) {
-      preview.setEnabled(enabled);
-      tightnessSlider.setEnabled(enabled);
+      coverRatePanel.setEnabled(enabled);
+      leafHeightPanel.setEnabled(enabled);
       tightnessField.setEnabled(enabled);
       startAngleSlider.setEnabled(enabled);
       endAngleSlider.setEnabled(enabled);
@@ -171,18 +171,18 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * Create one blade mesh, randomly deformed, rotated and placed on the
     * given sub-surface.
     */
-   public PovMesh sample(Workpiece subSurface, double x, double y, double oldWidth, double oldHeight) {
-      // Random size factor, relative to oldHeight. It scales the blade width, the bend and the
+   public PovMesh sample(Workpiece subSurface, double x, double y, double factor, double weight) {
+      // Random size factor, relative to weight. It scales the blade width, the bend and the
       // leaf height.
-      double sizeSample = Sampler.gaussianSample(1.0, 0.3) * oldHeight; 
+      double sizeSample = Sampler.gaussianSample(1.0, 0.3) * weight; 
 
       // blade dimensions
-      double bladeLength = Math.sqrt(HFCompressor.defaultScale) * oldWidth;
+      double bladeLength = Math.sqrt(HFCompressor.defaultScale) * factor;
       double bladeWidth = bladeLength / HFCompressor.getDensity() * subSurface.getWidth() * sizeSample;
       double maxBend = bladeLength / HFCompressor.getDensity() * subSurface.getHeight() * sizeSample;
 
       // scale factor keeping sampled positions inside the height field
-      decrement = (subSurface.getWidth() - 1.0) / subSurface.getWidth();
+      lookupScale = (subSurface.getWidth() - 1.0) / subSurface.getWidth();
       
       // random offset around the grid point
       double deltaRange = 0.5 * subSurface.getWidth();
@@ -192,20 +192,20 @@ public final class MakeBlade extends CrossedTrianglesObject {
       double deltaPhi = 2.0 * Math.PI * Math.random();
       double dx = deltaR * Math.cos(deltaPhi);
       double dy = deltaR * Math.sin(deltaPhi);
-      double leafX = (-0.5 + (x + dx)/subSurface.getWidth()) * oldWidth;
-      double leafZ = (-0.5 + (y + dy)/subSurface.getHeight()) * oldWidth;
-      // Multiplying by decrement = (width - 1) / width maps 0..width onto 0..width-1. For example,
+      double leafX = (-0.5 + (x + dx)/subSurface.getWidth()) * factor;
+      double leafZ = (-0.5 + (y + dy)/subSurface.getHeight()) * factor;
+      // Multiplying by lookupScale = (width - 1) / width maps 0..width onto 0..width-1. For example,
       // width 32 gives 32 * 31/32 = 31, the last grid index, so the lookup stays inside the grid.
       // dx and dy are already divided by the density: the height is read where the blade stands.
       double leafY = subSurface.getHeightAt(
-         (x + dx) * decrement, 
-         (y + dy) * decrement);
+         (x + dx) * lookupScale, 
+         (y + dy) * lookupScale);
 
       // create leaf deformation
       // The angle is drawn uniformly between the start and end of its range panel.
       double startAngle = startAngleSlider.getStart() + (startAngleSlider.getEnd() - startAngleSlider.getStart()) * Math.random();
       double endAngle = endAngleSlider.getStart() + (endAngleSlider.getEnd() - endAngleSlider.getStart()) * Math.random();
-      PovMesh bladeMesh = new SurfaceBuilder(resolution, tightnessSlider.getLeafHeight() * sizeSample, bladeWidth / 2.0, bladeWidth / 2.0 / 10.0, maxBend / 3.0, 
+      PovMesh bladeMesh = new SurfaceBuilder(resolution, leafHeightPanel.getLeafHeight() * sizeSample, bladeWidth / 2.0, bladeWidth / 2.0 / 10.0, maxBend / 3.0, 
                                              startAngle, endAngle, 
                                              1.0 / subSurface.getWidth(), tightnessField.getValue()).buildMesh();
 
