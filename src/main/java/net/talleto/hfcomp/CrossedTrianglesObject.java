@@ -143,7 +143,7 @@ public class CrossedTrianglesObject extends PovPrimitive
                     HFCompressor.height);
     }
 
-    public boolean isStochastic() 
+    public boolean checkObjectCount() 
     {
         // Shows a warning dialog and returns false whenever there are fewer objects than cells.
         if (HFCompressor.objectCount < HFCompressor.width * HFCompressor.height) {

@@ -9,16 +9,16 @@ public final class GridIndex {
     /**
      * Pairs a workpiece with an index; both are fixed at construction.
      */
-    private Workpiece grid;
+    private Workpiece tile;
     private int index;
     
-    public GridIndex(Workpiece grid,int index) {
-        this.grid=grid;
+    public GridIndex(Workpiece tile,int index) {
+        this.tile=tile;
         this.index=index;
     }
     
-    public final Workpiece getGrid() {
-        return grid;
+    public final Workpiece getTile() {
+        return tile;
     }
     
     public final int getIndex() {

@@ -255,7 +255,7 @@ public final class MakeBlade extends CrossedTrianglesObject {
     * Warn and return false if there are not enough objects for the
     * requested sample count.
     */
-   public boolean isStochastic() {
+   public boolean checkObjectCount() {
       // At least sampleCount objects are needed per grid point. For example, 4 samples on a 2x2
       // grid need 16 objects.
       if (HFCompressor.objectCount < getSampleCount() * HFCompressor.width * HFCompressor.height) {

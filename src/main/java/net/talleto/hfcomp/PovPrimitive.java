@@ -96,7 +96,7 @@ public abstract class PovPrimitive {
 
     public abstract String getName();
 
-    public abstract boolean isStochastic();
+    public abstract boolean checkObjectCount();
 
     /**
      * Subclasses return true to take the adaptive Poisson path instead of sampleUniform.

@@ -50,7 +50,7 @@ public final class Tableau {
                 } else {
                     index = dictionary.pickRandomMatch(tile);
                 }
-                this.objects[i][j] = new PovTransformWriter(index.getGrid());
+                this.objects[i][j] = new PovTransformWriter(index.getTile());
                 this.objects[i][j].height = (tile.getMinHeight() - this.objects[i][j].hfm.getMinHeight()) * HFCompressor.verticalScale;
                 this.objects[i][j].mirrored = index.getIndex() > 3;
                 this.objects[i][j].quarterTurns = index.getIndex() % 4;
@@ -93,7 +93,7 @@ public final class Tableau {
     }
 
     public final void export(File file) {
-        HFCompressor.exporter.isStochastic();
+        HFCompressor.exporter.checkObjectCount();
         HFCompressor.status.setMessage(I18n.sharedBundle().getString("Status-Export"));
         long actualSize = 0L;
         // The stream is closed whether or not a write fails.
