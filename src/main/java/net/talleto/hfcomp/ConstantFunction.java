@@ -16,7 +16,7 @@ public final class ConstantFunction extends Table2D
 
     public final double maxDifference(Table2D rhs) { return 0; }
 
-    public final double getInterpolated(double unit1, double unit2) { return 1; }
+    public final double getInterpolated(double x, double y) { return 1; }
 
     public final double getMaxValue() { return 1; }
 
@@ -28,7 +28,7 @@ public final class ConstantFunction extends Table2D
 
     public final Table2D oriented(int orientation) { return this; }
 
-    public final Table2D subTable(int startX, int startY, int size) { return this; }
+    public final Table2D subTable(int side, int startX, int startY) { return this; }
 
     public final Table2D normalizeToMin() { return this; }
 

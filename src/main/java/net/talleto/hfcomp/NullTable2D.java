@@ -59,7 +59,7 @@ public final class NullTable2D extends Table2D {
     return this;
   }
   
-  public Table2D CreateSubTable(int start_x, int start_z, int size) {
+  public Table2D CreateSubTable(int dimension, int destX, int destZ) {
     return this;
   }
   

@@ -396,8 +396,8 @@ public class Table2D implements Cloneable {
    /**
     * Create a sub-region of this table.
     */
-   public Table2D subTable(int parentWidth, int startX, int startY) {
-      return new Table2D(this, parentWidth, startX, startY);
+   public Table2D subTable(int side, int startX, int startY) {
+      return new Table2D(this, side, startX, startY);
    }
 
    /**

@@ -21,8 +21,8 @@ public final class Workpiece implements Cloneable {
    /**
     * Load a work piece from a height field image.
     */
-   public Workpiece(String url) throws Exception {
-      heightMap = new NormalHeightField(url);
+   public Workpiece(String fileName) throws Exception {
+      heightMap = new NormalHeightField(fileName);
       table = new ConstantFunction();
       width = heightMap.getWidth();
       height = heightMap.getHeight();
@@ -31,15 +31,15 @@ public final class Workpiece implements Cloneable {
     * Create a square segment of a larger surface, including the matching
     * part of its table.
     */
-   public Workpiece(Workpiece parent, int parentWidth, int startX, int startY) {
-      // Segments are always square. parentWidth is the segment side, used for both width and
+   public Workpiece(Workpiece parent, int side, int startX, int startY) {
+      // Segments are always square. side is the segment side, used for both width and
       // height.
-      width = parentWidth;
-      height = parentWidth;
-      heightMap = new NormalHeightField(parent.heightMap, parentWidth, startX, startY);
+      width = side;
+      height = side;
+      heightMap = new NormalHeightField(parent.heightMap, side, startX, startY);
       // startX and startY count in segment sides. With side 32 and startX 2, the table columns are
       // 64 to 95.
-      table = parent.table.subTable(parentWidth, startX, startY);
+      table = parent.table.subTable(side, startX, startY);
    }
 
 
@@ -114,13 +114,13 @@ public final class Workpiece implements Cloneable {
    /**
     * Set the table if it has the size of this surface or width zero.
     */
-   public void setTable(Table2D foo) { 
-      if (foo.getWidth() == width && foo.getHeight() == height) {
-         table = foo;
+   public void setTable(Table2D newTable) { 
+      if (newTable.getWidth() == width && newTable.getHeight() == height) {
+         table = newTable;
       }
       // A width-zero table is accepted whatever its height.
-      if (foo.getWidth() == 0) {
-         table = foo;
+      if (newTable.getWidth() == 0) {
+         table = newTable;
       }
    }
 
