@@ -149,9 +149,9 @@ class CurvedBlade
 		}
 		
 		// Rescales y and z so the arc length equals length; x is left alone so widths stay.
-		double Scale = length / curveLength(startUnscaled, endUnscaled, power);
+		double scale = length / curveLength(startUnscaled, endUnscaled, power);
 		Transform3D tr = new Transform3D();
-		tr.setScale(new Vector3d(1,Scale,Scale));
+		tr.setScale(new Vector3d(1,scale,scale));
 		rtn.applyTransform(tr);
 		rtn.calculateNormals();
 		return rtn;

@@ -6,20 +6,20 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 /**
- * Builds a triangle mesh that narrows from x = ±baseRadius at z = 0 toward z = height, bent along
+ * Builds a triangle mesh that narrows from x = ±baseRadius at z = 0 toward z = depth, bent along
  * the tilted directions t0 and t1.
  */
 final class SurfaceBuilder
 {
     private int segments;
 
-    private double radius;
+    private double length;
 
     private double baseRadius;
 
     private double topOffset;
 
-    private double height;
+    private double depth;
 
     private double tiltAngle1;
 
@@ -33,14 +33,14 @@ final class SurfaceBuilder
     {
     }
 
-    public SurfaceBuilder(int segments, double radius, double baseRadius, double topOffset, 
-            double height, double tiltAngle1, double tiltAngle2, double aspect, double exponent)
+    public SurfaceBuilder(int segments, double length, double baseRadius, double topOffset, 
+            double depth, double tiltAngle1, double tiltAngle2, double aspect, double exponent)
     {
         this.segments = segments;
-        this.radius = radius;
+        this.length = length;
         this.baseRadius = baseRadius;
         this.topOffset = topOffset;
-        this.height = height;
+        this.depth = depth;
         this.tiltAngle1 = tiltAngle1;
         this.tiltAngle2 = tiltAngle2;
         this.aspect = aspect;
@@ -52,14 +52,14 @@ final class SurfaceBuilder
         PovMesh result = new PovMesh();
         Point3d v0 = new Point3d(baseRadius, 0, 0);
         Point3d v1 = new Point3d(-baseRadius, 0, 0);
-        Point3d v2 = new Point3d(0, 0, height);
+        Point3d v2 = new Point3d(0, 0, depth);
 
         // A random offset on every u coordinate, so each mesh uses a different horizontal part of
         // the texture.
         double offset = Math.random() * 10000;
         Vector3d t0 = new Vector3d(0, 1, Math.tan(Math.toRadians(tiltAngle1)));
         t0.normalize();
-        t0.scale(radius);
+        t0.scale(length);
 
         // Copies taken before the aspect division, so arcLength measures the undistorted curve.
         Vector3d t0pure = new Vector3d(t0);
@@ -69,7 +69,7 @@ final class SurfaceBuilder
 
         Vector3d t1 = new Vector3d(0, 1, Math.tan(Math.toRadians(tiltAngle2)));
         t1.normalize();
-        t1.scale(radius);
+        t1.scale(length);
         Vector3d t1pure = new Vector3d(t1);
         t1.x = t1.x / aspect;
         t1.z = t1.z / aspect;
@@ -93,7 +93,7 @@ final class SurfaceBuilder
                     topOffset * i / (double)segments, 0, 0);
             v1 = new Point3d(-baseRadius * (1 - i / (double)segments) - 
                     topOffset * i / (double)segments, 0, 0);
-            v2 = new Point3d(0, 0, height * (1 - i / (double)segments));
+            v2 = new Point3d(0, 0, depth * (1 - i / (double)segments));
 
             Point2d u3 = new Point2d(0 + offset, i / (double)segments);
             Point2d u4 = new Point2d(1 + offset, i / (double)segments);
@@ -185,11 +185,11 @@ final class SurfaceBuilder
 
         }
         
-        // Scales y and z so that the measured arc length t becomes radius. radius 2 and t 1.6 give
+        // Scales y and z so that the measured arc length t becomes length. length 2 and t 1.6 give
         // a scale of 1.25.
         double t = arcLength(t0pure, t1pure, factor);
 
-        double scale = radius / t;
+        double scale = length / t;
         
         Transform3D tr = new Transform3D();            
         tr.setScale(new Vector3d(1, scale, scale));
