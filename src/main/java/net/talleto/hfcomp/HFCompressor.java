@@ -146,12 +146,12 @@ public final class HFCompressor {
 		// pack() must come before centering, otherwise getSize() would still be 0 x 0.
 		f.pack();
 		
-		Dimension windowSize= Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenSize= Toolkit.getDefaultToolkit().getScreenSize();
 		{
 			Dimension frameSize= f.getSize();
 			// Centers the frame, e.g. a 1280 px wide screen and a 400 px wide frame give x = (1280
 			// - 400) / 2 = 440.
-			f.setLocation((windowSize.width-frameSize.width)/2,(windowSize.height-frameSize.height)/2);
+			f.setLocation((screenSize.width-frameSize.width)/2,(screenSize.height-frameSize.height)/2);
 		}
 		
 		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -126,14 +126,14 @@ public final class LoadPanel extends JPanel implements Observer
 	    
 	int retval = fc.showOpenDialog(null);
 
-        Workpiece newFile = null;
+        Workpiece newField = null;
 	
 	if (retval == JFileChooser.APPROVE_OPTION) {
 
 	    File nextFile = fc.getSelectedFile();
             
             try {
-                newFile = new Workpiece(nextFile.getAbsolutePath());
+                newField = new Workpiece(nextFile.getAbsolutePath());
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(null, 
                         I18n.sharedBundle().getString("LoadGUI-ErrorFrame-Title") + e.getMessage(),
@@ -143,7 +143,7 @@ public final class LoadPanel extends JPanel implements Observer
             }
 	    // The global field is replaced before fireChange, so observers already see the new
 	    // workpiece.
-	    HFCompressor.currentField = newFile;
+	    HFCompressor.currentField = newField;
 	    
 	    this.currentFile = nextFile;
 	    fileNameField.setText(nextFile.getName());
