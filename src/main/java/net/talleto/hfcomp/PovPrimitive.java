@@ -16,11 +16,9 @@ public abstract class PovPrimitive {
     private double coverage;
 
     protected PovPrimitive() {
-        new UniformSampler(this);
     }
 
     public PovPrimitive(GradientPanel falloffPermeability) {
-        new UniformSampler(this);
         this.falloff = falloffPermeability;
     }
 
