@@ -35,9 +35,8 @@ public class PackGUI extends JPanel {
 
     private JMaskGUI mask;
     private PackGUIObservable myObservable;
-    // the running pack, and a count of the setting changes that make a pack result stale
+    // the running pack
     private PackThread packThread;
-    private int settingsVersion;
 
     public Observable getObservable() {
         return myObservable;
@@ -83,23 +82,19 @@ public class PackGUI extends JPanel {
 
      /**
       * Static nested class with an explicit panel reference. It fills the grid off the event
-      * thread, then publishes the stats and the ready state on the event thread, unless a setting
-      * changed meanwhile.
+      * thread, then publishes the stats and the ready state on the event thread.
       */
      static class PackThread extends Thread {
         private final PackGUI packGui;
-        private final int settingsVersion;
 
         PackThread(PackGUI packGui) {
             this.packGui = packGui;
-            settingsVersion = packGui.settingsVersion;
         }
 
         public void run() {
             HFCompressor.grid.fill(HFCompressor.mainHeightField, HFCompressor.dictionary);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    if (settingsVersion != packGui.settingsVersion) return; // stale
                     packGui.jtfDictSize.setText(Integer.toString(HFCompressor.dictionary.size()));
                     packGui.jtfUnique.setText(Integer.toString(HFCompressor.dictionary.countUniqueEntries()));
                     packGui.myObservable.newState(true);
@@ -215,7 +210,6 @@ public class PackGUI extends JPanel {
      * stale, so the stats are cleared and the ready state drops to false.
      */
     private void clearDictionaryStats() {
-        settingsVersion++;
         jtfDictSize.setText("---");
         jtfUnique.setText("---");
         myObservable.newState(false);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -121,16 +123,18 @@ class JobsTest {
 		assertEquals("---", dictSize.getText());
 		assertFalse(export.isEnabled());
 
-		// a change while the pack runs makes its result stale: it is not reported
+		// a scale field losing the focus to Pack ! while the pack runs: the pack is still reported
 		CountDownLatch hold= Program.holdStatus();
 		Program.clickPack();
-		slider.setValue(40);
+		JDoubleField vertical= Program.get(HFCompressor.myLoadGui, "jtfVerticalScale");
+		for (FocusListener l : vertical.getFocusListeners())
+			l.focusLost(new FocusEvent(vertical, FocusEvent.FOCUS_LOST));
 		hold.countDown();
 		((Thread) Program.get(HFCompressor.myPackGui, "packThread")).join();
 		SwingUtilities.invokeAndWait(() -> {});
 		HFCompressor.statCalc.deleteObservers();
-		assertEquals("---", dictSize.getText());
-		assertFalse(export.isEnabled());
+		assertEquals(Integer.toString(HFCompressor.dictionary.size()), dictSize.getText());
+		assertTrue(export.isEnabled());
 	}
 
 	@Test
